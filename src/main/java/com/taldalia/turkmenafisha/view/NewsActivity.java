@@ -1,0 +1,88 @@
+package com.taldalia.turkmenafisha.view;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldalia.turkmenafisha.Global.Global;
+import com.taldalia.turkmenafisha.adapter.recycler.NewsCatAdapter;
+import com.taldalia.turkmenafisha.app.SPManager;
+import com.taldalia.turkmenafisha.model.Categories;
+
+import dmax.dialog.SpotsDialog;
+
+import ideal.hyzmat.afisa.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists news categories from Global.newsCat, with slot 0 overwritten by an "All news" entry whose
+ * id is 0.
+ */
+public class NewsActivity extends AppCompatActivity {
+
+    private AlertDialog dialog;
+    private RecyclerView rvNewsCategory;
+    private ImageView back_btn;
+    private int regionId;
+    private List<Categories> categories = new ArrayList<>();
+    private List<Categories> categories1 = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+
+        dialog = new SpotsDialog(this, R.style.ProgressDialog);
+
+        regionId = SPManager.getInstance(this).getIntData("regionId", 9);
+        rvNewsCategory = findViewById(R.id.rv_news_cat);
+        back_btn = findViewById(R.id.back_btn);
+        // Precondition: "newsCount" must already hold a decimal integer string. Integer.valueOf
+        // throws NumberFormatException on the "" default.
+        String count = SPManager.getInstance(this).getData("newsCount", "");
+
+        Categories categories =new Categories();
+        categories.setTmName("Ähli täzelikler");
+        categories.setEnName("All news");
+        categories.setRuName("Все новости");
+        categories.setArticleCount(Integer.valueOf(count));
+        categories.setId(0);
+
+        // set() replaces slot 0 rather than inserting, so a non-null list must have at least one
+        // entry. When the list is null, the adapter receives null.
+        if (Global.newsCat !=null){
+            Global.newsCat.set(0,categories);
+        }
+        NewsCatAdapter adapter = new NewsCatAdapter(this, Global.newsCat);
+        rvNewsCategory.setAdapter(adapter);
+
+
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.fade_anim_in, R.anim.fade_anim_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,43 @@
+package com.taldalia.turkmenafisha.view;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.taldalia.turkmenafisha.app.SPManager;
+
+import ideal.hyzmat.afisa.R;
+
+public class Welcome extends AppCompatActivity {
+    @SuppressLint("ResourceType")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        // The flag defaults to true, so with nothing stored the splash goes to StartActivity.
+        boolean isFirst = SPManager.getInstance(Welcome.this).getBoolean("isFirst", true);
+        String lang = SPManager.getInstance(Welcome.this).getData("lang", "en");
+        next(isFirst);
+    }
+
+    @SuppressLint("ResourceType")
+    private void next(boolean isFirst) {
+        // After a 3000 ms (3 s) splash, this opens the next screen. finish() removes the splash
+        // from the back stack.
+        new Handler().postDelayed(() -> {
+            Intent intennt;
+            if (!isFirst) {
+                intennt = new Intent(Welcome.this, MainActivity.class);
+            } else {
+                intennt = new Intent(Welcome.this, StartActivity.class);
+            }
+
+            startActivity(intennt);
+            overridePendingTransition(R.anim.in_left, R.anim.out_right);
+            finish();
+        }, 3000);
+    }
+}

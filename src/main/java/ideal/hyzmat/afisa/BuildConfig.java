@@ -1,0 +1,12 @@
+package ideal.hyzmat.afisa;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "ideal.hyzmat.afisa";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 140;
+  public static final String VERSION_NAME = "4.0.24";
+}
