@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
- * Has no accessors; Gson fills the fields. createdAt is parsed with whatever date format the Gson
- * instance uses.
+ * One follow: followerId follows userId since createdAt. Gson fills the fields. createdAt is parsed
+ * with whatever date format the Gson instance uses.
  */
 public class Follower {
 
@@ -21,4 +21,7 @@ public class Follower {
     @Expose
     private Date createdAt;
 
+    public Date getCreatedAt() {
+        return createdAt;
+    }
 }
