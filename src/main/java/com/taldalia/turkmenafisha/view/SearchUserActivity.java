@@ -68,8 +68,9 @@ public class SearchUserActivity extends AppCompatActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the current offset. The clear runs right after enqueue but before the async
-                // response, so the new page lands in an empty list.
+                // A new search starts from the first page. The clear runs right after enqueue but
+                // before the async response, so the new page lands in an empty list.
+                offset = 0;
                 searchUser(limit,offset);
                 users.clear();
             }
@@ -78,6 +79,7 @@ public class SearchUserActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
+                offset = 0;
                 searchUser(limit,offset);
                 users.clear();
                 // Returning false lets SearchView run its default submit handling.

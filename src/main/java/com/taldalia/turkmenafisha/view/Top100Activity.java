@@ -83,12 +83,13 @@ public class Top100Activity extends AppCompatActivity {
 
         // The button and keyboard submit run the same sequence. Counts are requested, the pagers
         // are swapped, a fresh tab adapter is attached, and the tabs are rebound to it. After that
-        // the shared result lists are emptied, tab 1 is selected and the query is published in
-        // searchText.
+        // the shared result lists are emptied and tab 1 is selected.
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 searchUser();
+                // The result fragments read searchText as soon as the new pager attaches them.
+                searchText = searchView.getQuery().toString();
                 viewPager100.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
 
@@ -105,7 +106,6 @@ public class Top100Activity extends AppCompatActivity {
 
                 // getTabAt returns null if the adapter has fewer than two tabs.
                 tabLayout.selectTab(tabLayout.getTabAt(1));
-                searchText = searchView.getQuery().toString();
             }
         });
 
@@ -113,6 +113,8 @@ public class Top100Activity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchUser();
+                // The result fragments read searchText as soon as the new pager attaches them.
+                searchText = searchView.getQuery().toString();
                 viewPager100.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
 
@@ -126,7 +128,6 @@ public class Top100Activity extends AppCompatActivity {
                 PartnersFragment1.users.clear();
 
                 tabLayout.selectTab(tabLayout.getTabAt(1));
-                searchText = searchView.getQuery().toString();
                 // Returning false lets SearchView also run its default submit handling.
                 return false;
             }

@@ -422,6 +422,8 @@ public class ProfileFragment extends Fragment {
                     banner.setId(0);
                     banner.setImage("");
                     banners = response.body().getBanners();
+                    // The editing screen shows the first banner under this URL.
+                    banner_url = banners.isEmpty() ? null : banners.get(0).getImage();
                     setText(user);
                     // On the empty branch the list returned in the response body is modified in
                     // place, so that list must be mutable.
@@ -513,12 +515,12 @@ public class ProfileFragment extends Fragment {
                         });
                     }
 
-                    // The following list opens without any extra, so UsersActivity gets no user id
-                    // from here.
+                    // UsersActivity lists the followings of the account stored under "id".
                     if (user.getFollowingCount() != 0) {
                         followings.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                SPManager.getInstance(context).setIntData("id", id);
                                 Intent intent = new Intent(context, UsersActivity.class);
                                 startActivity(intent);
                             }
