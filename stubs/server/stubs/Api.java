@@ -192,9 +192,7 @@ class Api {
         r.remove("password");
         r.add("regions", expand(u, "regions"));
         r.add("categories", expand(u, "categories"));
-        boolean located = u.has("lat");
-        if (!located) { r.addProperty("lat", "jkl.jpg"); r.addProperty("lng", "jkl.jpg"); }
-        r.addProperty("maps", located ? G.toJson(obj("lat", s(u, "lat"), "lng", s(u, "lng"))) : null);
+        r.addProperty("maps", u.has("lat") ? G.toJson(obj("lat", s(u, "lat"), "lng", s(u, "lng"))) : null);
         r.addProperty("followerCount", rows("follows").stream().filter(f -> i(f, "userId") == id).count());
         r.addProperty("followingCount", rows("follows").stream().filter(f -> i(f, "followerId") == id).count());
         int views = 0, likes = 0, favorites = 0, comments = 0;
@@ -343,18 +341,20 @@ class Api {
             case "user-actions": return actions(m, p, b, me);
             case "comments": {
                 if (!get) {
+                    auth(me);
                     JsonObject it = item(s(b, "type"), i(b, "relId"));
                     if (it == null) throw new Fail(404, "no such item");
                     JsonObject c = add("comments", obj("userId", auth(me), "type", s(b, "type"), "relId", i(b, "relId"), "content", s(b, "content")));
                     notify(i(it, "userId"), me, s(b, "type"), "comment", i(b, "relId"), s(b, "content"));
                     return obj("success", true, "comment", c);
                 }
+                // filter: "" = comments on the caller's content, "<userId>" = on that user's, "<type>-<id>" = on one item
                 String f = q.getOrDefault("filter", "");
-                int owner = f.isEmpty() ? me : num(f), rel = num(q.getOrDefault("relId", "0"));
+                boolean one = f.matches("[a-z-]+-\\d+");
+                int owner = f.isEmpty() ? me : num(f);
                 return list("comments", "comments", c -> {
                     JsonObject it = item(s(c, "type"), i(c, "relId"));
-                    return (owner == 0 || it != null && i(it, "userId") == owner)
-                            && (rel == 0 || i(c, "relId") == rel && s(c, "type").equals(q.getOrDefault("type", s(c, "type"))));
+                    return one ? f.equals(s(c, "type") + "-" + i(c, "relId")) : owner == 0 || it != null && i(it, "userId") == owner;
                 }, q, c -> obj("id", i(c, "id"), "userId", i(c, "userId"), "user", user(find("users", i(c, "userId")), me),
                         "type", s(c, "type"), "relId", i(c, "relId"), "content", s(c, "content"), "createdAt", s(c, "createdAt")));
             }
