@@ -171,6 +171,5 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Global.postCat.remove(0);
     }
 }

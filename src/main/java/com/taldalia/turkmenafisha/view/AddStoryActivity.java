@@ -72,6 +72,7 @@ public class AddStoryActivity extends AppCompatActivity {
         dialog = new SpotsDialog(this, R.style.ProgressDialog);
         btn_next = findViewById(R.id.btn_next);
         recyclerView = findViewById(R.id.recyclerGalleryImages);
+        selectedImages.clear();
 
         // The gallery loads right away only if read access is already granted. Otherwise
         // onRequestPermissionsResult loads it after the user answers.
@@ -97,8 +98,7 @@ public class AddStoryActivity extends AppCompatActivity {
         String token = SPManager.getInstance(this).getData("token", "");
         Log.e(TAG, "postStories: ");
         list = new ArrayList<>();
-        // Each selected path becomes one part named "image" plus the full path. selectedImages is
-        // static, so its contents outlive this activity instance.
+        // Each selected path becomes one part named "image" plus the full path.
         for (String image: AddStoryActivity.selectedImages) {
             list.add(prepareFilePart("image"+ image, image));
         }

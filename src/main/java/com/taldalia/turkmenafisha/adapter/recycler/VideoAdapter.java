@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
@@ -161,8 +162,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             // This uses the video captured at bind, not videos.get(position).
             list.setId(video.getId());
             list.setType("video");
-            // The context must be a VideosActivity, or the cast throws.
-            list.show(((VideosActivity) context).getSupportFragmentManager(), "USER BOTTOM LIST");
+            list.show(((AppCompatActivity) context).getSupportFragmentManager(), "USER BOTTOM LIST");
         });
 
 
