@@ -57,7 +57,11 @@ public class ChatUserActivity extends AppCompatActivity {
     private FloatingActionButton send;
     private ImageView back, emoji;
     private EditText editText;
-    private int chatId;
+    /**
+     * The chat partner of the open chat, 0 when none is open; MainActivity shows no notification
+     * for that partner's messages.
+     */
+    public static int chatId;
     private MessageData data;
     private AlertDialog dialog;
     public static MessageAdapter adapter;
@@ -112,10 +116,10 @@ public class ChatUserActivity extends AppCompatActivity {
                         try {
                             // Only the newest entry (index 0) is compared. An echo of a message
                             // this device has just added through setNewMessage carries the same
-                            // uuid and is not added a second time.
-                            Message message1 = adapter.getMessages().get(0);
+                            // uuid and is not added a second time. An empty chat takes any message.
+                            Message message1 = adapter.getMessages().isEmpty() ? null : adapter.getMessages().get(0);
 
-                            if (!(message1.getUuid().equals(object.getString("uuid")))) {
+                            if (message1 == null || !(message1.getUuid().equals(object.getString("uuid")))) {
 
                                 // Dates are parsed before any setter runs. A bad date leaves the
                                 // message unbuilt and unadded.
@@ -422,6 +426,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
         // Clears the shared history so a later chat screen does not show these messages.
         messages = new ArrayList<>();
+        chatId = 0;
 
     }
 }

@@ -33,7 +33,7 @@ import retrofit2.Response;
 /**
  * Last step of phone sign-up, where the user enters the SMS code. Expects the extras
  * "verificationId", "userName", "phoneNumber" and "password" from the screen that requested the
- * code.
+ * code, and "code" when the code was read automatically.
  */
 public class CodeActivity extends AppCompatActivity {
     MaterialCardView fab_register;
@@ -55,6 +55,8 @@ public class CodeActivity extends AppCompatActivity {
 
         fab_register = findViewById(R.id.register);
         sms_input = findViewById(R.id.sms_code);
+        // On automatic verification the code arrives as the "code" extra.
+        sms_input.setText(getIntent().getStringExtra("code"));
 
 
         fab_register.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public class CodeActivity extends AppCompatActivity {
                     // The auth flag, token and user id stored here are what other screens read
                     // back through SPManager.
                     SPManager.getInstance(CodeActivity.this).setBoolean("auth", true);
-                    SPManager.getInstance(CodeActivity.this).setData("token", response.body().getToken());
+                    SPManager.getInstance(CodeActivity.this).setData("token", "Bearer " + response.body().getToken());
                     SPManager.getInstance(CodeActivity.this).setIntData("userid", response.body().getUser().getId());
 
                     Log.e("TAG", "userId: " + response.body().getId());

@@ -38,8 +38,8 @@ import retrofit2.Response;
 
 /**
  * Registration flow. The server first confirms that the name and phone are free. Firebase then
- * verifies the phone by SMS, and CodeActivity receives the name, phone, password and either the
- * code or the verification id.
+ * verifies the phone by SMS, and CodeActivity receives the name, phone, password, the verification
+ * id and, on automatic verification, the code.
  */
 public class UserRegisterActivity extends AppCompatActivity {
     MaterialEditText userName, phoneNumber, password;
@@ -49,6 +49,7 @@ public class UserRegisterActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
     UserCheckerRequest userCheckerRequest = new UserCheckerRequest();
     private AlertDialog dialog;
+    private String verificationId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,8 @@ public class UserRegisterActivity extends AppCompatActivity {
                 // Proceeds only with a name of at least 4 characters and a password of at least 5.
                 // For example, "anna" passes and "ann" does not.
                 if (!TextUtils.isEmpty(userName.getText()) && Objects.requireNonNull(userName.getText()).length() > 3 && Objects.requireNonNull(password.getText()).length() > 4) {
-                    // userChecker dismisses this dialog only when the name or the phone is
-                    // reported taken.
+                    // Dismissed when the name or the phone is taken, on an error, or once the
+                    // code is sent.
                     dialog.show();
                     userCheckerRequest.setPhoneNumber(phoneNumber.getText().toString());
                     userCheckerRequest.setUsername(userName.getText().toString());
@@ -152,6 +153,7 @@ public class UserRegisterActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UserCheckerResponse> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(UserRegisterActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
@@ -181,8 +183,9 @@ public class UserRegisterActivity extends AppCompatActivity {
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             String code = phoneAuthCredential.getSmsCode();
             if (code != null) {
-                // This path passes the code itself instead of a verification id.
+                // This path passes the code itself, with the verification id of the code sent.
                 Intent intent = new Intent(UserRegisterActivity.this, CodeActivity.class);
+                intent.putExtra("verificationId", verificationId);
                 intent.putExtra("userName", userName.getText().toString());
                 intent.putExtra("phoneNumber", phoneNumber.getText().toString());
                 intent.putExtra("code", code);
@@ -194,6 +197,7 @@ public class UserRegisterActivity extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Log.v("Tag", "fsdfsf " + e.getMessage());
+            dialog.dismiss();
             Toast.makeText(UserRegisterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
@@ -203,6 +207,8 @@ public class UserRegisterActivity extends AppCompatActivity {
         @Override
         public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             super.onCodeSent(verificationId, forceResendingToken);
+            UserRegisterActivity.this.verificationId = verificationId;
+            dialog.dismiss();
 
             Intent intent = new Intent(UserRegisterActivity.this, CodeActivity.class);
             intent.putExtra("userName", userName.getText().toString());
