@@ -91,7 +91,7 @@ public class FilterPostActivty extends AppCompatActivity {
     }
 
     private void getAllPosts(int limit, int offset) {
-        String token = "Bearer " + SPManager.getInstance(context).getData("token", "");
+        String token = SPManager.getInstance(context).getData("token", "");
         // The region falls back to 9 when none is stored.
         int regionId = SPManager.getInstance(context).getIntData("regionId",9);
         ApiClient.getInstance().getApi().getAllPosts(token,regionId,catId, limit, offset).enqueue(new Callback<MainPost>() {

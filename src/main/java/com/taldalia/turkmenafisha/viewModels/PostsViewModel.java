@@ -39,8 +39,8 @@ public class PostsViewModel extends ViewModel {
      */
     public void getAllPosts(Context context, int limit, int offset) {
 
-        // Unlike the stories request, the token here is prefixed with "Bearer ".
-        String token = "Bearer " + SPManager.getInstance(context).getData("token", "");
+        // The token is stored with its "Bearer " prefix and sent as stored.
+        String token = SPManager.getInstance(context).getData("token", "");
         // Falls back to region 9 when none is saved.
         int id = SPManager.getInstance(context).getIntData("regionId", 9);
         ApiClient.getInstance().getApi().getAllPosts(token, id, 0, limit, offset).enqueue(new Callback<MainPost>() {

@@ -95,7 +95,7 @@ public class AllPostsFragment extends Fragment {
 
         // The token and region are read again on every request, so a change takes effect from the
         // next page.
-        String tk = "Bearer " + SPManager.getInstance(getContext()).getData("token", "");
+        String tk = SPManager.getInstance(getContext()).getData("token", "");
         int reg = SPManager.getInstance(getContext()).getIntData("regionId", 9);
 
         ApiClient.getInstance().getApi().getAllPosts(tk, reg, catId, limit, offset).enqueue(new Callback<MainPost>() {

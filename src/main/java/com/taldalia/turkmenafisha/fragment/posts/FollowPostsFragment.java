@@ -67,7 +67,7 @@ public class FollowPostsFragment extends Fragment {
         adapter = new PostsAdapter(getContext());
         // The token and region are read once per view, so later changes are not used until the
         // view is recreated.
-        token = "Bearer " + SPManager.getInstance(getContext()).getData("token", "");
+        token = SPManager.getInstance(getContext()).getData("token", "");
         regionId = SPManager.getInstance(getContext()).getIntData("regionId", 9);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
