@@ -39,6 +39,7 @@ import com.taldalia.turkmenafisha.response.PodpisResponse;
 import com.taldalia.turkmenafisha.response.RegisterResponse;
 import com.taldalia.turkmenafisha.response.StandardResponse;
 import com.taldalia.turkmenafisha.response.UserCheckerResponse;
+import com.taldalia.turkmenafisha.response.WeatherResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -466,6 +467,15 @@ public interface ApiInterface {
             @Header("Authorization") String header,
             @Path("id") int id,
             @Part MultipartBody.Part images
+    );
+
+    /**
+     * The current weather of one city, from the weather service beside the API (the weather
+     * screens read it from the Global weather fields).
+     */
+    @GET("weather")
+    Call<WeatherResponse> getWeather(
+            @Query("q") String city
     );
 
 }

@@ -61,6 +61,8 @@ public class FavAlbumsFragment extends Fragment {
                 if (response.isSuccessful()){
                     progressBar.setVisibility(View.GONE);
                     adapter.setAlbums(response.body().getAlbums());
+                    TapFav.album = response.body().getCount();
+                    TapFav.showCounts(getView());
                     recyclerView.setAdapter(adapter);
                     Log.e("TAG", "onResponse: "+response.body().getAlbums() );
                 }

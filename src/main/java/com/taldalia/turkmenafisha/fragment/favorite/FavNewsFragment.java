@@ -60,6 +60,8 @@ public class FavNewsFragment extends Fragment {
                     // Overwrites the shared list, so other screens reading Global.news see only
                     // these favorites.
                     Global.news = response.body().getNews();
+                    TapFav.news = response.body().getCount();
+                    TapFav.showCounts(getView());
                     recyclerView.setAdapter(adapter);
                     Log.e("TAG", "onResponse: "+response.body().getNews() );
                 }

@@ -42,10 +42,10 @@ public class FavPostsFragment extends Fragment {
     private NestedScrollView scrollView;
     private List<Post> posts = new ArrayList<>();
     /**
-     * Both start at 0. offset grows by limit after each scroll to the bottom; for example, with
-     * limit 10 the requests use offsets 0, 10 and 20.
+     * offset starts at 0 and grows by limit after each scroll to the bottom: the requests use
+     * offsets 0, 10 and 20.
      */
-    private int limit,offset;
+    private int limit = 10, offset;
     private int regionId;
 
     public FavPostsFragment() {
@@ -95,6 +95,7 @@ public class FavPostsFragment extends Fragment {
                     adapter.setPosts(posts);
                     // The server's total count is kept for the favorites tab titles.
                     TapFav.post = response.body().getCount();
+                    TapFav.showCounts(getView());
                     recyclerView.setAdapter(adapter);
                     Log.e("TAG", "onResponse: "+response.body().getCount() );
                 }

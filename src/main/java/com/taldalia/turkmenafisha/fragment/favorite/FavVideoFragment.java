@@ -59,6 +59,8 @@ public class FavVideoFragment extends Fragment {
                     // Replaces the shared list with this response's videos before the adapter is
                     // built from the same data.
                     Global.videos = response.body().getVideos();
+                    TapFav.videos = response.body().getCount();
+                    TapFav.showCounts(getView());
                     // A new adapter is built for each response.
                     SearchVideoAdapter adapter  = new SearchVideoAdapter(context,response.body().getVideos());
                     recyclerView.setAdapter(adapter);

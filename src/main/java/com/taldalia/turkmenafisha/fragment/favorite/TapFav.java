@@ -2,10 +2,13 @@ package com.taldalia.turkmenafisha.fragment.favorite;
 
 import android.content.Context;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import ideal.hyzmat.afisa.R;
 
@@ -18,7 +21,7 @@ public class TapFav extends FragmentPagerAdapter {
     private Fragment [] frags;
     /**
      * Static strings appended to the tab titles; an empty string leaves a title unchanged.
-     * FavPostsFragment writes post.
+     * Each Fav*Fragment writes its kind's count.
      */
     public static String post = "";
     public static String news = "";
@@ -56,13 +59,13 @@ public class TapFav extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0 :
-                return titles[0] + album;
+                return titles[0] + post;
             case 1 :
-                return titles[1] + album;
+                return titles[1] + news;
             case 2 :
                 return titles[2] + album;
             case 3 :
-                return titles[3] + album;
+                return titles[3] + videos;
         }
         return null;
     }
@@ -70,5 +73,15 @@ public class TapFav extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return 4;
+    }
+
+    /**
+     * Called by a tab with its view once it has written its count: the tabs read their titles
+     * again.
+     */
+    static void showCounts(View view) {
+        if (view != null && view.getParent() instanceof ViewPager) {
+            ((ViewPager) view.getParent()).getAdapter().notifyDataSetChanged();
+        }
     }
 }

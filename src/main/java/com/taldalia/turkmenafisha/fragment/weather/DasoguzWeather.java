@@ -47,7 +47,7 @@ public class DasoguzWeather extends Fragment {
         weather_text.setText(Global.Dasoguz.getWeather().get(0).getDescription());
         // Subtracts 273 to turn Kelvin into Celsius, then rounds: 300.4 gives "+27".
         temp.setText("+" + String.valueOf(Math.round(Global.Dasoguz.getMain().getTemp() - 273)));
-        temp_min_max.setText("+" + String.valueOf(Math.round(Global.Dasoguz.getMain().getTemp_min() - 273) + "/+" + Math.round(Global.Dasoguz.getMain().getTemp_max() - 270)));
+        temp_min_max.setText("+" + String.valueOf(Math.round(Global.Dasoguz.getMain().getTemp_min() - 273) + "/+" + Math.round(Global.Dasoguz.getMain().getTemp_max() - 273)));
         wind_speed.setText(String.valueOf(Global.Dasoguz.getWind().getSpeed() + " m/s"));
 
         return view;
