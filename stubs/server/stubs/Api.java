@@ -236,11 +236,12 @@ class Api {
         return r;
     }
 
-    /** Filters, sorts (newest first unless sort=field-asc|desc), counts and pages a table. */
+    /** Filters, sorts (newest first, users by id, unless sort=field-asc|desc), counts and pages a table. */
     JsonObject list(String key, String table, Predicate<JsonObject> keep, Map<String, String> q, java.util.function.Function<JsonObject, JsonObject> draw) {
         String search = q.getOrDefault("search", "").trim().toLowerCase();
-        String[] sort = q.getOrDefault("sort", "").isEmpty() ? new String[]{"createdAt", "desc"} : q.get("sort").split("-");
-        Comparator<JsonObject> by = Comparator.comparing((JsonObject o) -> String.valueOf(s(o, sort[0])))
+        String[] sort = !q.getOrDefault("sort", "").isEmpty() ? q.get("sort").split("-")
+                : table.equals("users") ? new String[]{"id", "asc"} : new String[]{"createdAt", "desc"};
+        Comparator<JsonObject> by = Comparator.comparing((JsonObject o) -> String.format("%24s", s(o, sort[0])))
                 .thenComparing(o -> i(o, "id"));
         List<JsonObject> all = rows(table).stream().filter(keep)
                 .filter(o -> search.isEmpty() || SEARCHED.stream().anyMatch(f -> s(o, f) != null && s(o, f).toLowerCase().contains(search)))
@@ -271,7 +272,6 @@ class Api {
             for (String k : c.keySet()) r.add(k, c.get(k));
         }
         if (type.equals("reportage")) r.add("posts", r.get("reportages"));
-        if (type.equals("article")) r.add("news", r.get("articles"));
         return r;
     }
 
@@ -292,7 +292,7 @@ class Api {
     /** Answers one request: method, the path after /api/v1/, query, Authorization, JSON body or multipart parts. */
     synchronized JsonObject handle(String m, String[] p, Map<String, String> q, String token, JsonObject b, List<Http.Part> parts) {
         int me = uid(token);
-        String a = p.length > 0 ? p[0] : "", p1 = p.length > 1 ? p[1] : "", p2 = p.length > 2 ? p[2] : "";
+        String a = p.length > 0 ? p[0] : "", p1 = p.length > 1 ? p[1] : "";
         boolean get = m.equals("GET");
         switch (a) {
             case "login": {
@@ -328,7 +328,8 @@ class Api {
             case "stories": {
                 if (!get) {
                     JsonArray made = new JsonArray();
-                    for (Http.Part f : parts) if (f.filename != null) made.add(render("story", add("stories", obj("userId", auth(me), "image", store(f))), me));
+                    auth(me);
+                    for (Http.Part f : parts) if (f.filename != null) made.add(render("story", add("stories", obj("userId", me, "image", store(f))), me));
                     return obj("success", true, "stories", made);
                 }
                 int reg = num(q.getOrDefault("regionId", "0")), user = num(q.getOrDefault("userId", "0"));
@@ -482,7 +483,14 @@ class Api {
                         if (!f.text().isEmpty()) contacts.add(f.text());
                     }
                 }
-                if (contacts != null) u.add("contacts", contacts);
+                if (contacts != null) {
+                    u.add("contacts", contacts);
+                    // The profile's phones and links dialogs show these two parts of the contacts.
+                    JsonArray phones = new JsonArray(), links = new JsonArray();
+                    for (JsonElement c : contacts) (c.getAsString().matches("\\+?[0-9 ()-]{6,}") ? phones : links).add(c);
+                    u.add("phones", phones);
+                    u.add("links", links);
+                }
             } else {
                 for (String k : List.of("about", "note")) if (b.has(k)) u.add(k, b.get(k));
                 String name = s(b, "userName") != null ? s(b, "userName") : s(b, "username");
