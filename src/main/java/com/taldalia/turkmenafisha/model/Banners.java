@@ -19,7 +19,7 @@ public class Banners {
     }
 
     public String getImage() {
-        return image;
+        return "https://media-server.example:3011/api" + image;
     }
 
     public void setId(int id) {

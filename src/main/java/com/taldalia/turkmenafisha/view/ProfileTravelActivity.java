@@ -412,6 +412,8 @@ public class ProfileTravelActivity extends AppCompatActivity {
                             followings.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // "id" may hold a profile opened later from this one.
+                                    SPManager.getInstance(context).setIntData("id", id);
                                     Intent intent = new Intent(context, UsersActivity.class);
                                     startActivity(intent);
                                 }
