@@ -24,6 +24,7 @@ import com.taldalia.turkmenafisha.app.SliderTask;
 import com.taldalia.turkmenafisha.model.CatModel;
 import com.taldalia.turkmenafisha.model.Categories;
 import com.taldalia.turkmenafisha.model.MainBanner;
+import com.taldalia.turkmenafisha.model.RegionModel;
 import com.taldalia.turkmenafisha.response.WeatherResponse;
 import com.taldalia.turkmenafisha.v1.AllPostsActivity;
 import com.taldalia.turkmenafisha.view.AllOfficialsActivity;
@@ -88,6 +89,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         viewModel.getStories(getContext());
         getBanners();
         getCategories();
+        if (Global.regions.size() == 0) {
+            getRegions();
+        }
         return view;
     }
 
@@ -135,6 +139,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<CatModel> call, Throwable t) {
                 Log.e("TAG", "categories: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * After a restart nothing else loads the regions that the region picker of the settings lists.
+     */
+    private void getRegions() {
+        ApiClient.getInstance().getApi().getRegion().enqueue(new Callback<RegionModel>() {
+            @Override
+            public void onResponse(Call<RegionModel> call, Response<RegionModel> response) {
+                if (response.isSuccessful()) {
+                    Global.regions = response.body().getRegions();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<RegionModel> call, Throwable t) {
+                Log.e("TAG", "regions: " + t.getMessage());
             }
         });
     }
