@@ -34,10 +34,6 @@ public class Comment {
     @Expose
     private Date createdAt;
 
-    public int getId() {
-        return id;
-    }
-
     public String getContent() {
         return content;
     }

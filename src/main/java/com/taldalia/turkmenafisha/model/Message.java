@@ -40,24 +40,12 @@ public class Message {
     @Expose
     private Date createdAt;
 
-    public int getId() {
-        return id;
-    }
-
     public String getUuid() {
         return uuid;
     }
 
-    public int getTo() {
-        return to;
-    }
-
     public int getFrom() {
         return from;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getData() {

@@ -37,18 +37,6 @@ public class Notification {
     @Expose
     private Date createdAt;
 
-    public int getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getAction() {
-        return action;
-    }
-
     public String getContent() {
         return content;
     }
