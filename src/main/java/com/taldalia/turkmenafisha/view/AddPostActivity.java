@@ -94,6 +94,8 @@ public class AddPostActivity extends AppCompatActivity {
         add_category = (ImageView) findViewById(R.id.add_category);
         recycler_selected_regions = (RecyclerView) findViewById(R.id.pick_region);
         recyclerViewCategories = (RecyclerView) findViewById(R.id.pick_category);
+        // A new post starts with no images; the pickers below clear the region and category choice.
+        Global.postImages = new ArrayList<>();
         regionAdapter = new RegionAdapterPost(Global.regions, this);
         recycler_selected_regions.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         recycler_selected_regions.setAdapter(regionAdapter);
@@ -266,6 +268,7 @@ public class AddPostActivity extends AppCompatActivity {
     }
 
     private List<MultipartBody.Part> getImageData() {
+        selectedImages.clear();
         for (Uri uri : Global.postImages) {
             File file = new File(uri.getPath());
             selectedImages.add(file);
@@ -303,6 +306,7 @@ public class AddPostActivity extends AppCompatActivity {
     }
 
     private List<RequestBody> getCategoriesData() {
+        category.clear();
         category.add(0, Global.selectedCategories);
         List<RequestBody> regions = new ArrayList<>();
         for (Categories categories : category) {

@@ -67,7 +67,7 @@ public class CommentsActivity extends AppCompatActivity {
 
         // Dismissed in onFailure and on a successful response.
         dialog.show();
-        ApiClient.getInstance().getApi().getComment(token, "").enqueue(new Callback<MainComment>() {
+        ApiClient.getInstance().getApi().getComment(token, filter).enqueue(new Callback<MainComment>() {
             @Override
             public void onResponse(Call<MainComment> call, Response<MainComment> response) {
                 if (response.isSuccessful()) {

@@ -141,9 +141,7 @@ public class PostDetailPager  extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity, ProfileTravelActivity.class));
-                // This reads the userId field at click time, not post.getUserId() of this page.
-                // The profile screen is started before the id is stored.
-                SPManager.getInstance(activity).setIntData("id", userId);
+                SPManager.getInstance(activity).setIntData("id", post.getUserId());
             }
         });
         // Authors with status "user" get no follow button; getStatus must not return null here.
@@ -196,6 +194,7 @@ public class PostDetailPager  extends PagerAdapter {
             public void onClick(View v) {
                 // The icon and flag flip at once, but the posts entry changes only after a
                 // successful response. A failed request leaves the icon flipped.
+                isFavorite = post.getIsFavorite() == 1;
                 if (hasLoggedIn) {
                     if (isFavorite) {
                         setUnFavPost(v, position);

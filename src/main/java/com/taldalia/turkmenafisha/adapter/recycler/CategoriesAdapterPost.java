@@ -35,6 +35,7 @@ public class CategoriesAdapterPost extends RecyclerView.Adapter<CategoriesAdapte
     public CategoriesAdapterPost(List<Categories> categories,  Context context) {
         this.categories = categories;
         this.context = context;
+        Global.selectedCategories = null;
     }
 
     @NonNull

@@ -76,6 +76,7 @@ public class CustomUserAdapter extends RecyclerView.Adapter<CustomUserAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         User user = users.get(position).getUsers();
+        holder.follow.setVisibility(View.VISIBLE);
 
 
 

@@ -45,12 +45,4 @@ public class CatPostsFragment extends Fragment {
 
         return view;
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removing here also shortens Global.postCat. If the list is empty, this throws
-        // IndexOutOfBoundsException.
-        categories.remove(0);
-    }
 }

@@ -36,11 +36,7 @@ public class FollowPostsFragment extends Fragment {
     private NestedScrollView scrollView;
     private ProgressBar progressBar;
 
-    /**
-     * The list is static, so it outlives the fragment and is shared by every instance. Offset is
-     * per instance and starts again at 0.
-     */
-    public static List<Post> posts = new ArrayList<>();
+    public List<Post> posts = new ArrayList<>();
     private PostsAdapter adapter;
     private String token;
 
