@@ -478,7 +478,7 @@ class Api {
                     if (f.filename != null && f.name.equals("banner"))
                         add("banners", obj("userId", id, "regionId", 0, "title", "", "image", store(f)));
                     else if (f.filename != null) u.addProperty("userImage", store(f));
-                    else if (f.name.equals("contacts")) {
+                    else if (f.name.isEmpty() || f.name.equals("contacts")) {   // the contacts form: all of them, after an empty part
                         if (contacts == null) contacts = new JsonArray();
                         if (!f.text().isEmpty()) contacts.add(f.text());
                     }
