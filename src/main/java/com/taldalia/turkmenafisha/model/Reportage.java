@@ -294,14 +294,14 @@ public class Reportage implements Serializable {
     // Preferred language first, then falls through to the other languages when empty
     public String getName(Context context){
         switch (SPManager.getInstance(context).getData("lang", "ru")){
-            // No breaks: each case falls into the next. "ru" tries ru, tm, then en; "tm" tries tm,
+            // No breaks: each case falls into the next. "ru" tries ru, tm, then en; "tk" tries tm,
             // then en. Any other language code skips the switch. All titles must be non-null,
             // since isEmpty is called on them.
             case "ru":
                 if (!ruTitle.isEmpty()){
                     return ruTitle;
                 }
-            case "tm":
+            case "tk":
                 if (!tmTitle.isEmpty()){
                     return tmTitle;
                 }
@@ -310,7 +310,7 @@ public class Reportage implements Serializable {
                     return enTitle;
                 }
         }
-        // Last resort, in the order en, tm, ru. Example: lang "tm" with tmTitle and enTitle both
+        // Last resort, in the order en, tm, ru. Example: lang "tk" with tmTitle and enTitle both
         // empty reaches here and returns ruTitle, even if it is empty.
         if (!enTitle.isEmpty()){
             return enTitle;
@@ -327,7 +327,7 @@ public class Reportage implements Serializable {
                 if (!ruContent.isEmpty()){
                     return ruContent;
                 }
-            case "tm":
+            case "tk":
                 if (!tmContent.isEmpty()){
                     return tmContent;
                 }

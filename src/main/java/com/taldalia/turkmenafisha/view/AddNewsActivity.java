@@ -75,13 +75,13 @@ public class AddNewsActivity extends AppCompatActivity {
 
     private AlertDialog dialog;
     /**
-     * This list is static, so it outlives the activity, and getImageData appends to it on every
-     * call.
+     * This list is static, so it outlives the activity; getImageData refills it from the picked
+     * images on every call.
      */
     public static ArrayList<File> selectedImages = new ArrayList<>();
     private List<MultipartBody.Part> list;
     private TextView title_count,desc_countTm,desc_countRu,desc_countEn;
-    private int count_title,count_desc;
+    private int count_title,count_desc,count_desc_ru,count_desc_en;
     private boolean isRegionSelect,isCategorySelect;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +106,8 @@ public class AddNewsActivity extends AppCompatActivity {
         add_category = findViewById(R.id.add_category);
         recycler_selected_regions = findViewById(R.id.pick_region);
         recyclerViewCategories = findViewById(R.id.pick_category);
+        // A new news item starts with no images.
+        Global.postImages = new ArrayList<>();
 
         regionAdapter = new RegionAdapterPost(Global.regions, this);
         recycler_selected_regions.setLayoutManager(new GridLayoutManager(this, 1,RecyclerView.HORIZONTAL,false));
@@ -200,8 +202,6 @@ public class AddNewsActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String maxL = "/400";
                 String text = tmDesc.getText().toString();
-                // count_desc is shared by all three descriptions, so it holds the length of
-                // whichever one was edited last.
                 count_desc = text.length();
                 desc_countTm.setText(count_desc+maxL);
             }
@@ -222,8 +222,8 @@ public class AddNewsActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String maxL = "/400";
                 String text = ruDesc.getText().toString();
-                count_desc = text.length();
-                desc_countRu.setText(count_desc+maxL);
+                count_desc_ru = text.length();
+                desc_countRu.setText(count_desc_ru+maxL);
             }
 
             @Override
@@ -242,8 +242,8 @@ public class AddNewsActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String maxL = "/400";
                 String text = enDesc.getText().toString();
-                count_desc = text.length();
-                desc_countEn.setText(count_desc+maxL);
+                count_desc_en = text.length();
+                desc_countEn.setText(count_desc_en+maxL);
             }
 
             @Override
@@ -254,12 +254,12 @@ public class AddNewsActivity extends AppCompatActivity {
     }
 
     /**
-     * Submits only when the title, the last-edited description, at least one photo and a category
+     * Submits only when the title, all three descriptions, at least one photo and a category
      * are present. Otherwise one toast is shown per missing item. Regions are checked only for the
      * warning, not in the submit condition.
      */
     private void toChekRequests() {
-        if (count_title !=0 && count_desc != 0 &&
+        if (count_title !=0 && count_desc != 0 && count_desc_ru != 0 && count_desc_en != 0 &&
                 Global.postImages.size()>0 && Global.selectedCategories
         != null) {
             postPost();
@@ -269,7 +269,7 @@ public class AddNewsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
 
-            if (count_desc <= 0){
+            if (count_desc <= 0 || count_desc_ru <= 0 || count_desc_en <= 0){
                 Toast.makeText(this, getResources().getString(R.string.wrong_desc),Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
@@ -335,6 +335,7 @@ public class AddNewsActivity extends AppCompatActivity {
     }
 
     private List<MultipartBody.Part> getImageData(){
+        selectedImages.clear();
 
         for (Uri uri : Global.postImages){
             File file = new File(uri.getPath());
@@ -380,8 +381,8 @@ public class AddNewsActivity extends AppCompatActivity {
     }
 
     private List<RequestBody> getCategoriesData(){
-        // The selected category is inserted at the front on every call; since the list is a field,
-        // each repeated submit adds it again.
+        // The list is a field, so it is emptied first and a repeated submit sends the category once.
+        category.clear();
         category.add(0, Global.selectedCategories);
         List<RequestBody> parts = new ArrayList<>();
         for (Categories region : category){

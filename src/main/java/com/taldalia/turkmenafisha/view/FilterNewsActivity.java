@@ -91,9 +91,10 @@ public class FilterNewsActivity extends AppCompatActivity {
             public void onCardClick(int id) {
 
                 catId=id;
-                // Switching category starts a fresh list, so later pages append to the new
-                // category's items only.
+                // Switching category starts a fresh list from the first page, so later pages
+                // append to the new category's items only.
                 news=new ArrayList<>();
+                offset=0;
                 dialog.show();
                 // The title is re-read from the stored catName at the moment of the click.
                 catName.setText(SPManager.getInstance(FilterNewsActivity.this).getData("catName", ""));

@@ -154,8 +154,8 @@ public class ReportageViewActivity extends AppCompatActivity {
 
 
     private void setVideo(Reportage n) {
-        // the server returns this value when the reportage has no video
-        if (!n.getVideo().equals("https://media.example:3011/apinull")) {
+        // getVideo() gives this value when the reportage has no video
+        if (!n.getVideo().equals("https://media-server.example:3011/apinull")) {
             // The fullscreen button only switches the requested orientation between sensor
             // landscape and portrait. The icon is chosen from the state before the flip.
             btn_fullscreen.setOnClickListener(new View.OnClickListener() {
@@ -229,8 +229,8 @@ public class ReportageViewActivity extends AppCompatActivity {
             content1.setText(contents[0]!=null?Html.fromHtml(contents[0]):"");
             content2.setText(contents[1]!=null?Html.fromHtml(contents[1]):"");
         }else {
-            // With no marker, the content goes to content1 as given, not parsed as HTML.
-            content1.setText(n.getContent(context));
+            // With no marker, the whole content goes to content1.
+            content1.setText(Html.fromHtml(n.getContent(context)));
         }
 
 

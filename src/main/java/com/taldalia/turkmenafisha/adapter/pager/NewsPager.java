@@ -254,17 +254,17 @@ public class NewsPager extends PagerAdapter {
     private void setLang(News news, ImageView tm, ImageView en, ImageView ru, TextView description) {
         if (!news.getTmContent().isEmpty()) {
             tm.setOnClickListener(v -> {
-                description.setText(news.getTmContent());
+                description.setText(Html.fromHtml(news.getTmContent()));
             });
         }
         if (!news.getEnContent().isEmpty()) {
             en.setOnClickListener(v -> {
-                description.setText(news.getEnContent());
+                description.setText(Html.fromHtml(news.getEnContent()));
             });
         }
         if (!news.getRuContent().isEmpty()) {
             ru.setOnClickListener(v -> {
-                description.setText(news.getRuContent());
+                description.setText(Html.fromHtml(news.getRuContent()));
             });
         }
         if (news.getTmContent().isEmpty()) {

@@ -87,13 +87,14 @@ public class CategoriesSmallAdapter extends RecyclerView.Adapter<CategoriesSmall
                     selectedItem=getLayoutPosition();
                     notifyItemChanged(selectedItem);
 
+                    // The localized name of the chosen category is stored under "catName" before
+                    // the listener runs, so the host reads the new name.
+                    SPManager.getInstance(context).setData("catName",categories.get(selectedItem).getName(context));
                     if (listener!=null){
                         // Passes the category id, not the row position, despite the parameter
                         // name.
                         listener.onCardClick(categories.get(selectedItem).getId());
                     }
-                    // The localized name of the chosen category is stored under "catName".
-                    SPManager.getInstance(context).setData("catName",categories.get(selectedItem).getName(context));
 
                 }
             });
