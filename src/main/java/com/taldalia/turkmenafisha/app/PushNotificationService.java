@@ -1,12 +1,14 @@
 package com.taldalia.turkmenafisha.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -34,7 +36,8 @@ public class PushNotificationService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        if (remoteMessage != null){
+        // Only a message with a notification part is shown; a data-only message has none.
+        if (remoteMessage.getNotification() != null){
             String title = remoteMessage.getNotification().getTitle();
             String body = remoteMessage.getNotification().getBody();
             String CLICK = remoteMessage.getNotification().getClickAction();
@@ -48,9 +51,9 @@ public class PushNotificationService extends FirebaseMessagingService {
             // notification on that same tap.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                     0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            builder = new NotificationCompat.Builder(this)
+            builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(title)
                     .setContentText(body)
@@ -60,6 +63,11 @@ public class PushNotificationService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // From API 26 a notification shows only in a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                        default_notification_channel_id, NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // Every message is posted under id 0, so a new push replaces the one still shown
             // instead of stacking.
             notificationManager.notify(0,builder.build());

@@ -29,6 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.fragment.main.HomeFragment;
@@ -39,6 +40,7 @@ import com.taldalia.turkmenafisha.model.MainAlbum;
 import com.taldalia.turkmenafisha.model.MainNews;
 import com.taldalia.turkmenafisha.model.MainPost;
 import com.taldalia.turkmenafisha.model.MainVideo;
+import com.taldalia.turkmenafisha.response.LoginResponse;
 
 import ideal.hyzmat.afisa.R;
 
@@ -139,11 +141,10 @@ public class MainActivity extends AppCompatActivity {
         options.reconnection = false;
         options.query = "token=" + token1;
         try {
-            socket = IO.socket("https://chat.example:3011", options);
+            socket = IO.socket(ApiClient.CHAT_URL, options);
         } catch (URISyntaxException e) {
             Log.e("TAG", "gfgd: " + e.getMessage());
-            // The URL is a constant, so this only fires if that constant is malformed, and it
-            // aborts activity creation.
+            // Only a malformed chat URL setting gets here, and it aborts activity creation.
             throw new RuntimeException(e);
         }
         socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
@@ -181,11 +182,14 @@ public class MainActivity extends AppCompatActivity {
                         JSONObject data = (JSONObject) objects[0];
 
                         try {
-                            // With an empty chat list every message notifies. Otherwise a message
+                            // A message from the partner of the open chat shows there only. With an
+                            // empty chat list every other message notifies. Otherwise a message
                             // is skipped only when its uuid equals that of the first list entry. A
                             // missing "uuid" throws JSONException, which is logged, and no
                             // notification is shown.
-                            if (ChatUserActivity.messages.size()==0){
+                            if (data.optInt("from", -1) == ChatUserActivity.chatId){
+                                Log.e("TAG", "message of the open chat");
+                            }else if (ChatUserActivity.messages.size()==0){
                                 showNotification(data);
                             }else{
                                 if (!ChatUserActivity.messages.get(0).getUuid().equals(data.getString("uuid"))){
@@ -202,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // Connect only after all handlers are registered, so no early event goes unhandled.
         socket.connect();
+        getMyProfile();
 
 
         add_btn = findViewById(R.id.floating_button);
@@ -337,6 +342,26 @@ public class MainActivity extends AppCompatActivity {
         notificationManager.notify(10, builder.build());
 
     }
+    /**
+     * Loads the signed-in user from the stored token into Global.myProfile, for the screens that
+     * post, chat or request a status.
+     */
+    private void getMyProfile() {
+        ApiClient.getInstance().getApi().getNewToken(token).enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (response.isSuccessful()) {
+                    Global.myProfile = response.body().getUser();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                Log.e("TAG", "my profile: " + t.getMessage());
+            }
+        });
+    }
+
     private void openDialogAdd() {
         // The same Dialog is reused, and setContentView inflates a fresh layout each time, so the
         // listeners below are bound to new views on every open.

@@ -51,6 +51,7 @@ import com.taldalia.turkmenafisha.model.Region;
 import com.taldalia.turkmenafisha.model.Stories;
 import com.taldalia.turkmenafisha.model.User;
 import com.taldalia.turkmenafisha.model.Video;
+import com.taldalia.turkmenafisha.view.ChatListActivity;
 import com.taldalia.turkmenafisha.view.CommentsActivity;
 import com.taldalia.turkmenafisha.view.NotificationActivity;
 import com.taldalia.turkmenafisha.view.StatisticActivity;
@@ -158,6 +159,7 @@ public class ProfileFragment extends Fragment {
         back.setOnClickListener(this::onClick);
         notification.setOnClickListener(this::onClick);
         statistic.setOnClickListener(this::onClick);
+        contact.setOnClickListener(v -> startActivity(new Intent(getContext(), ChatListActivity.class)));
 
         // The three requests run at the same time and their callbacks can arrive in any order. A
         // stories or posts response can therefore close the progress dialog before the profile
