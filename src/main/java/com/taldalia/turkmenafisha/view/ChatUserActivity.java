@@ -116,10 +116,11 @@ public class ChatUserActivity extends AppCompatActivity {
                         try {
                             // Only the newest entry (index 0) is compared. An echo of a message
                             // this device has just added through setNewMessage carries the same
-                            // uuid and is not added a second time. An empty chat takes any message.
+                            // uuid and is not added a second time. An empty chat takes any message
+                            // of its partner; other users' messages belong to other chats.
                             Message message1 = adapter.getMessages().isEmpty() ? null : adapter.getMessages().get(0);
 
-                            if (message1 == null || !(message1.getUuid().equals(object.getString("uuid")))) {
+                            if (object.getInt("from") == chatId && (message1 == null || !(message1.getUuid().equals(object.getString("uuid"))))) {
 
                                 // Dates are parsed before any setter runs. A bad date leaves the
                                 // message unbuilt and unadded.

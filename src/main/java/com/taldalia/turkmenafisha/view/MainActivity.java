@@ -125,9 +125,10 @@ public class MainActivity extends AppCompatActivity {
 
         Intent button_intent = new Intent("button_clicked");
         button_intent.putExtra("id", notification_id);
-        // Extras do not take part in PendingIntent matching, so with request code 123 and flags 0
-        // an existing matching PendingIntent keeps the extras it was first created with.
-        PendingIntent button_pending_event = PendingIntent.getBroadcast(context, 123, button_intent, 0);
+        // Extras do not take part in PendingIntent matching, so with request code 123 and no update
+        // flag an existing matching PendingIntent keeps the extras it was first created with. From
+        // API 31 a PendingIntent must say whether it is mutable.
+        PendingIntent button_pending_event = PendingIntent.getBroadcast(context, 123, button_intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.app_logo, button_pending_event);
 
 
@@ -310,9 +311,9 @@ public class MainActivity extends AppCompatActivity {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(),"notify_001");
         Intent ii = new Intent(context.getApplicationContext(), MainActivity.class);
-        // Tapping the notification opens MainActivity. Request code 0 with flags 0 reuses any
-        // matching PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, 0);
+        // Tapping the notification opens MainActivity. Request code 0 without an update flag reuses
+        // any matching PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(data);
         bigText.setBigContentTitle(user_name);

@@ -111,6 +111,9 @@ public class ChatTest {
         write(altyn, "In the open chat");
         rows(chat, R.id.rvMessages, 6);
         assertEquals("Are you there?", shown().extras.getString(Notification.EXTRA_TEXT));
+        write(token("habarlar", "habar123"), "News for you");
+        TestSupport.idleUntil(() -> "habarlar".equals(shown().extras.getString(Notification.EXTRA_TITLE)), 10_000);
+        assertEquals(6, chat.<RecyclerView>findViewById(R.id.rvMessages).getAdapter().getItemCount());
     }
 
     @Test
