@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        token = SPManager.getInstance(context).getData("token", "");
+        token = SPManager.getInstance(getContext()).getData("token", "");
 
         hasLoggedIn = SPManager.getInstance(getContext()).getBoolean("auth", false);
 
