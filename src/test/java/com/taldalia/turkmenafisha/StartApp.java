@@ -48,6 +48,7 @@ public class StartApp {
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
             TestSupport.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the login's own next screen
         }
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(ctx, Class.forName(name.isEmpty() ? launcherActivity(ctx) : name));
