@@ -24,8 +24,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import ideal.hyzmat.afisa.R;
 
 /**
- * Follows of the statistics: type 1 (the user's own followings) shows the followed account, type 0
- * (follows of the user) shows the follower; each row with the date and a tap to the profile.
+ * Follows of the statistics: type 1 (the user's own followings, "mine" stored by MineFragment) shows
+ * the followed account, type 0 (follows of the user) the follower; each row with the date and a tap
+ * to the profile.
  */
 public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     private Context context;
@@ -35,6 +36,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     public UserAdapter(Context context, List<Followers> followers) {
         this.context = context;
         this.followers = followers;
+        this.type = SPManager.getInstance(context).getBoolean("mine", false) ? 1 : 0;
     }
 
     public void setType(int type) {

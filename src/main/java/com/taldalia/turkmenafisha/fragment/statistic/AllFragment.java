@@ -79,9 +79,8 @@ public class AllFragment extends Fragment {
         if (type.equals("user")) {
             recyclerView.setVisibility(View.VISIBLE);
             adapter = new UserAdapter(getContext(), Global.followers);
-            // Passes the launching activity's "mine" int extra to the adapter, or 0 when the extra
-            // is absent.
-            adapter.setType(getActivity().getIntent().getIntExtra("mine", 0));
+            // MineFragment and ToMeFragment store "mine" as a preference before opening this screen.
+            adapter.setType(SPManager.getInstance(getContext()).getBoolean("mine", false) ? 1 : 0);
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);

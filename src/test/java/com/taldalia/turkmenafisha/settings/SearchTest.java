@@ -1,0 +1,72 @@
+package com.taldalia.turkmenafisha.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldalia.turkmenafisha.TestSupport;
+import com.taldalia.turkmenafisha.fragment.main.SearchFragment;
+import com.taldalia.turkmenafisha.fragment.search.AllOfficialFragment;
+import com.taldalia.turkmenafisha.fragment.search.NewsFragment;
+import com.taldalia.turkmenafisha.fragment.search.PostFragment;
+import com.taldalia.turkmenafisha.view.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ideal.hyzmat.afisa.R;
+
+/** Issue 11: a search query gives the counts on the cards, and each card its results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startHost();
+    }
+
+    private static int count(View search, int id) {
+        return Integer.parseInt(((TextView) search.findViewById(id)).getText().toString());
+    }
+
+    private static int shown(MainActivity main, Class<?> kind) {
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(kind, f.getClass());
+        RecyclerView rv = f.getView().findViewById(kind == AllOfficialFragment.class ? R.id.rv_search_officials : R.id.rv_search);
+        return rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void queryCountsTheResultsAndEachCardShowsThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchFragment fragment = (SearchFragment) SettingsTest.tab(main, R.id.action_search);
+        View search = fragment.getView();
+        ((SearchView) search.findViewById(R.id.editText)).setQuery("a", true);
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof NewsFragment
+                && count(search, R.id.count_posts) > 0 && count(search, R.id.count_all_officials) > 0, 10_000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(count(search, R.id.count_news), shown(main, NewsFragment.class));
+
+        search.findViewById(R.id.posts).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PostFragment, 5_000);
+        assertEquals(count(search, R.id.count_posts), shown(main, PostFragment.class));
+        search.findViewById(R.id.all_officials).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AllOfficialFragment, 5_000);
+        assertEquals(count(search, R.id.count_all_officials), shown(main, AllOfficialFragment.class));
+
+        ((SearchView) search.findViewById(R.id.editText)).setQuery("no such words", true);
+        TestSupport.idleUntil(() -> count(search, R.id.count_posts) == 0, 10_000);
+        assertNotEquals(-1, count(search, R.id.count_news));
+        assertTrue(count(search, R.id.count_news) == 0);
+    }
+}
