@@ -40,13 +40,13 @@ public class FavoritesTest {
 
     @Test
     public void eachKindShowsTheFavouritesAndTheTitlesTheirCounts() {
-        waitForTitle(0, "Posts1");
-        waitForTitle(1, "News1");
+        waitForTitle(0, "Posts 1");
+        waitForTitle(1, "News 1");
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_posts)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_news)).getAdapter().getItemCount());
         ((ViewPager) favorites.findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitForTitle(2, "Albums0");
-        waitForTitle(3, "Videos1");
+        waitForTitle(2, "Albums 0");
+        waitForTitle(3, "Videos 1");
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_video)).getAdapter().getItemCount());
     }
 
