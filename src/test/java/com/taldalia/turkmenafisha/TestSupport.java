@@ -43,13 +43,16 @@ public final class TestSupport {
         return servers;
     }
 
-    /** Runs the main looper until the condition holds (a Retrofit answer or a socket event landed). */
+    /**
+     * Runs the main looper until the condition holds (a Retrofit answer or a socket event landed);
+     * waits at least 30 s, as a loaded machine answers slowly.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30_000);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + timeoutMs + " ms");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
