@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -63,9 +63,8 @@ public class TedBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
                 int size = parent.getWidth() > 0 ? parent.getWidth() / 3 : 240;
                 view.setLayoutParams(new GridView.LayoutParams(size, size));
-                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Uri uri = getItem(position);
-                view.setImageURI(uri);
+                Glide.with(TedBottomSheetDialogFragment.this).load(uri).centerCrop().into(view);
                 view.setBackgroundColor(Color.parseColor("#1E88E5"));
                 view.setPadding(0, 0, 0, 0);
                 if (selected.contains(uri)) view.setPadding(8, 8, 8, 8);
@@ -106,11 +105,12 @@ public class TedBottomSheetDialogFragment extends BottomSheetDialogFragment {
         }
     }
 
-    // The images on the device, newest first, as file Uris (the callers open them as files).
+    // The images on the device, newest first, as file Uris (the callers open them as files), read
+    // through the application's resolver.
     private List<Uri> loadImages() {
         List<Uri> images = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = requireContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = requireContext().getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);
