@@ -473,6 +473,10 @@ public class MainActivity extends AppCompatActivity {
                 .enqueue(new Callback<MainNews>() {
                     @Override
                     public void onResponse(Call<MainNews> call, Response<MainNews> response) {
+                        if (response.isSuccessful()) {
+                            // The total of all news, that NewsActivity shows under "All news".
+                            SPManager.getInstance(MainActivity.this).setData("newsCount", response.body().getCount());
+                        }
                         if (response.isSuccessful() && response.body().getNews().size() != 0) {
                             SearchFragment.news1.addAll(response.body().getNews());
                         }

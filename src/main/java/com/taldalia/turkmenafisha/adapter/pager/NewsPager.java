@@ -188,11 +188,12 @@ public class NewsPager extends PagerAdapter {
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag and icon flip at once, before the server answers; the News object
-                // changes only after a successful reply. Without login nothing is sent and the
+                // The icon flips at once, before the server answers; the News object changes only
+                // after a successful reply, and it (not the adapter-wide flag, which the last
+                // built page set) tells this page's state. Without login nothing is sent and the
                 // login screen opens.
                 if (hasLoggedIn) {
-                    if (isFavorite) {
+                    if (n.getIsFavorite() == 1) {
                         setUnFavPost(n);
                         isFavorite = false;
                         favorite.setImageResource(R.drawable.ic_favorite);

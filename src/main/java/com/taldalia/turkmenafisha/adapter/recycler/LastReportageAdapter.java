@@ -119,8 +119,9 @@ public class LastReportageAdapter extends RecyclerView.Adapter<LastReportageAdap
             @Override
             public void onClick(View view) {
                 // The icon changes immediately. reportage.isFavorite is updated only in the server
-                // callback.
-                if (isFav) {
+                // callback, and it (not the adapter-wide isFav of the last bound row) tells this
+                // row's state.
+                if (reportage.getIsFavorite() != 0) {
                     setUnFav(reportage);
                     isFav = false;
                     holder.fav.setImageResource(R.drawable.ic_favorite);
