@@ -43,9 +43,9 @@ public class NewsActivity extends AppCompatActivity {
         regionId = SPManager.getInstance(this).getIntData("regionId", 9);
         rvNewsCategory = findViewById(R.id.rv_news_cat);
         back_btn = findViewById(R.id.back_btn);
-        // Precondition: "newsCount" must already hold a decimal integer string. Integer.valueOf
-        // throws NumberFormatException on the "" default.
-        String count = SPManager.getInstance(this).getData("newsCount", "");
+        // "newsCount" holds the total as a decimal string (MainActivity's news prefetch writes it);
+        // 0 until it has landed.
+        String count = SPManager.getInstance(this).getData("newsCount", "0");
 
         Categories categories =new Categories();
         categories.setTmName("Ähli täzelikler");
@@ -54,9 +54,9 @@ public class NewsActivity extends AppCompatActivity {
         categories.setArticleCount(Integer.valueOf(count));
         categories.setId(0);
 
-        // set() replaces slot 0 rather than inserting, so a non-null list must have at least one
-        // entry. When the list is null, the adapter receives null.
-        if (Global.newsCat !=null){
+        // set() replaces slot 0 (which HomeFragment keeps for it) rather than inserting. The list
+        // is empty until the categories have loaded.
+        if (!Global.newsCat.isEmpty()){
             Global.newsCat.set(0,categories);
         }
         NewsCatAdapter adapter = new NewsCatAdapter(this, Global.newsCat);
