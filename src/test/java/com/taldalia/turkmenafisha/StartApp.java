@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.taldalia.turkmenafisha.Global.Global;
+import com.taldalia.turkmenafisha.view.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +51,10 @@ public class StartApp {
         String login = System.getProperty("start.login", "");
         if (login.contains(":")) {
             TestSupport.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the login's own next screen
+            // the login's own next screen, MainActivity, loads the signed-in user that deeper screens read
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.idleUntil(() -> Global.myProfile != null, 30_000);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         }
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(ctx, Class.forName(name.isEmpty() ? launcherActivity(ctx) : name));
