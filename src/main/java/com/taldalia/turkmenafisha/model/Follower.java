@@ -24,4 +24,8 @@ public class Follower {
     public Date getCreatedAt() {
         return createdAt;
     }
+
+    public int getUserId() {
+        return userId;
+    }
 }

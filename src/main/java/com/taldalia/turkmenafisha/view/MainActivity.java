@@ -36,7 +36,9 @@ import com.taldalia.turkmenafisha.fragment.main.HomeFragment;
 import com.taldalia.turkmenafisha.fragment.main.ProfileFragment;
 import com.taldalia.turkmenafisha.fragment.main.SearchFragment;
 import com.taldalia.turkmenafisha.fragment.main.SettingsFragment;
+import com.taldalia.turkmenafisha.model.Followers;
 import com.taldalia.turkmenafisha.model.MainAlbum;
+import com.taldalia.turkmenafisha.model.MainFollower;
 import com.taldalia.turkmenafisha.model.MainNews;
 import com.taldalia.turkmenafisha.model.MainPost;
 import com.taldalia.turkmenafisha.model.MainVideo;
@@ -353,12 +355,36 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.isSuccessful()) {
                     Global.myProfile = response.body().getUser();
+                    getMyFollowings();
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 Log.e("TAG", "my profile: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Loads the ids of the accounts the signed-in user follows into Global.followings, which the
+     * follow buttons of posts, albums and profiles read.
+     */
+    private void getMyFollowings() {
+        ApiClient.getInstance().getApi().getFollowings(token).enqueue(new Callback<MainFollower>() {
+            @Override
+            public void onResponse(Call<MainFollower> call, Response<MainFollower> response) {
+                if (response.isSuccessful()) {
+                    Global.followings.clear();
+                    for (Followers following : response.body().getFollowings()) {
+                        Global.followings.add(following.getUserId());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MainFollower> call, Throwable t) {
+                Log.e("TAG", "my followings: " + t.getMessage());
             }
         });
     }

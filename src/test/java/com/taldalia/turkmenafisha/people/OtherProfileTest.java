@@ -20,6 +20,7 @@ import com.taldalia.turkmenafisha.adapter.recycler.VideoAdapter;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.view.ChatUserActivity;
+import com.taldalia.turkmenafisha.view.MainActivity;
 import com.taldalia.turkmenafisha.view.ProfileTravelActivity;
 import com.taldalia.turkmenafisha.view.UserShareActivity;
 import com.taldalia.turkmenafisha.view.UsersActivity;
@@ -42,7 +43,17 @@ public class OtherProfileTest {
     @Before
     public void setUp() {
         TestSupport.startHost();
+        Global.followings.clear();
         TestSupport.login("merdan", "merdan123");
+    }
+
+    @Test
+    public void anAccountFollowedBeforeOpensAsFollowed() {
+        Robolectric.buildActivity(MainActivity.class).setup();   // loads the user and whom they follow
+        TestSupport.idleUntil(() -> Global.followings.contains(5), 10_000);
+        SPManager.getInstance(ctx).setIntData("id", 5);
+        ProfileTravelActivity a = Robolectric.buildActivity(ProfileTravelActivity.class).setup().get();
+        assertEquals(ctx.getString(R.string.unfollow), text(a, R.id.text_follow));
     }
 
     private String text(ProfileTravelActivity a, int id) {
