@@ -40,11 +40,16 @@ public class PostImagePager extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_post_image, container, false);
+        View view = LayoutInflater.from(context).inflate(pageLayout(), container, false);
         ImageView imageView = view.findViewById(R.id.image);
         Picasso.get().load(images.get(position)).into(imageView);
         container.addView(view);
         return view;
+    }
+
+    /** The page's layout: an image view with the id "image". */
+    protected int pageLayout() {
+        return R.layout.item_post_image;
     }
 
     @Override
