@@ -1,8 +1,6 @@
 package com.taldalia.turkmenafisha.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -65,8 +63,7 @@ public class SearchTest {
         assertEquals(count(search, R.id.count_all_officials), shown(main, AllOfficialFragment.class));
 
         ((SearchView) search.findViewById(R.id.editText)).setQuery("no such words", true);
-        TestSupport.idleUntil(() -> count(search, R.id.count_posts) == 0, 10_000);
-        assertNotEquals(-1, count(search, R.id.count_news));
-        assertTrue(count(search, R.id.count_news) == 0);
+        TestSupport.idleUntil(() -> count(search, R.id.count_posts) == 0 && count(search, R.id.count_news) == 0
+                && count(search, R.id.count_all_officials) == 0, 10_000);
     }
 }
