@@ -66,7 +66,8 @@ public class ChatTest {
 
     private MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleUntil(() -> MainActivity.onlineUserIds.contains(1) && Global.myProfile != null, 10_000);
+        TestSupport.idleUntil(() -> MainActivity.socket.connected() && MainActivity.onlineUserIds.contains(1)
+                && Global.myProfile != null, 10_000);
         return main;
     }
 

@@ -34,19 +34,21 @@ public class FavoritesTest {
         tabs = favorites.findViewById(R.id.tabs_fav);
     }
 
-    private void waitForTitle(int tab, String title) {
-        TestSupport.idleUntil(() -> title.equals(String.valueOf(tabs.getTabAt(tab).getText())), 10_000);
+    private void waitForTitle(int tab, String title, int list) {
+        TestSupport.idleUntil(() -> favorites.findViewById(list) != null
+                && ((RecyclerView) favorites.findViewById(list)).getAdapter() != null
+                && title.equals(String.valueOf(tabs.getTabAt(tab).getText())), 10_000);
     }
 
     @Test
     public void eachKindShowsTheFavouritesAndTheTitlesTheirCounts() {
-        waitForTitle(0, "Posts 1");
-        waitForTitle(1, "News 1");
+        waitForTitle(0, "Posts 1", R.id.rv_fav_posts);
+        waitForTitle(1, "News 1", R.id.rv_fav_news);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_posts)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_news)).getAdapter().getItemCount());
         ((ViewPager) favorites.findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitForTitle(2, "Albums 0");
-        waitForTitle(3, "Videos 1");
+        waitForTitle(2, "Albums 0", R.id.rv_fav_albums);
+        waitForTitle(3, "Videos 1", R.id.rv_fav_video);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_video)).getAdapter().getItemCount());
     }
 

@@ -72,6 +72,7 @@ public class AddNewsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
+        Global.myProfile = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> Global.myProfile != null && !Global.postCat.isEmpty(), 10_000);
         main.findViewById(R.id.floating_button).performClick();

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import ideal.hyzmat.afisa.R;
@@ -100,6 +101,7 @@ public class NewsTest {
 
     @Test
     public void homeFillsTheNewsCategoriesWithAllNewsFirstAndATapOpensTheCategory() {
+        Global.newsCat = new ArrayList<>();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> Global.newsCat.size() == 3
                 && !SPManager.getInstance(ctx).getData("newsCount", "").isEmpty(), 10_000);
