@@ -436,6 +436,11 @@ class Api {
         }
         regions.forEach(x -> post.getAsJsonArray("regions").add(x));
         cats.forEach(x -> post.getAsJsonArray("categories").add(x));
+        // A post in a news category becomes a news article, stored as the seeded ones are.
+        if (cats.stream().anyMatch(c -> "article".equals(s(find("categories", c), "type")))) {
+            post.remove("phones");
+            return obj("success", true, "post", render("article", add("articles", post), me));
+        }
         for (String k : List.of("content", "tmContent", "ruContent", "enContent"))
             if (s(post, "content") == null && s(post, k) != null) post.addProperty("content", s(post, k));
         return obj("success", true, "post", render("post", add("posts", post), me));

@@ -15,13 +15,15 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
-import com.taldalia.turkmenafisha.model.Post;
+import com.taldalia.turkmenafisha.model.News;
 import com.taldalia.turkmenafisha.view.AddNewsActivity;
+import com.taldalia.turkmenafisha.view.FilterNewsActivity;
 import com.taldalia.turkmenafisha.view.MainActivity;
 
 import gun0912.tedbottompicker.TedBottomPicker;
@@ -108,9 +110,15 @@ public class AddNewsTest {
         TestSupport.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10_000);
         assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowToast.showedToast(ctx.getString(R.string.post_created)));
-        Post stored = ApiClient.getInstance().getApi().getSearchPost(token, "Bazaar day").execute().body().getPosts().get(0);
+        assertEquals(0, ApiClient.getInstance().getApi().getSearchPost(token, "Bazaar day").execute().body().getPosts().size());
+        SPManager.getInstance(ctx).setIntData("catId", Global.postCat.get(2).getId());
+        FilterNewsActivity filter = Robolectric.buildActivity(FilterNewsActivity.class).setup().get();
+        RecyclerView rvNews = filter.findViewById(R.id.rv_news);
+        TestSupport.idleUntil(() -> rvNews.getAdapter() != null && rvNews.getAdapter().getItemCount() > 0, 10_000);
+        assertEquals("Bazaar day", NewsTest.text(NewsTest.row(rvNews, 0), R.id.title_news));
+        News stored = ApiClient.getInstance().getApi().getNews(token, Global.postCat.get(2).getId(), 15, 0).execute().body().getNews().get(0);
+        assertEquals("День базара", stored.getRuContent());
         assertEquals(1, stored.getImages().size());
-        assertEquals(Global.postCat.get(2).getId(), stored.getCategories().get(0).getId());
         assertEquals(Global.regions.get(0).getName(), stored.getRegions().get(0).getName());
     }
 }
