@@ -43,6 +43,8 @@ public class FavoritesActivity extends AppCompatActivity {
         // The adapter must be set before setupWithViewPager, since the tabs are built from the
         // adapter's pages.
         viewPager.setAdapter(fragmentPager);
+        // All four tabs are built at once, so each writes its current count into the titles.
+        viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
 
         SPManager.getInstance(this).getData("lang", "en");

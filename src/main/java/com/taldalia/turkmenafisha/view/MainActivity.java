@@ -447,6 +447,7 @@ public class MainActivity extends AppCompatActivity {
                         // Assumes a successful response has a body with a non-null list. An empty
                         // list is skipped.
                         if (response.isSuccessful() && response.body().getVideos().size() != 0) {
+                            SearchFragment.videos1.clear();
                             SearchFragment.videos1.addAll(response.body().getVideos());
                         }
                     }
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<MainAlbum> call, Response<MainAlbum> response) {
                         if (response.isSuccessful() && response.body().getAlbums().size() != 0) {
+                            SearchFragment.albums1.clear();
                             SearchFragment.albums1.addAll(response.body().getAlbums());
                         }
                     }
@@ -482,7 +484,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(Call<MainPost> call, Response<MainPost> response) {
                         if (response.isSuccessful()) {
                             // Unlike the other prefetches there is no size check; an empty list
-                            // simply appends nothing.
+                            // empties the search's posts.
+                            SearchFragment.posts1.clear();
                             SearchFragment.posts1.addAll(response.body().getPosts());
                         }
                     }
@@ -504,6 +507,7 @@ public class MainActivity extends AppCompatActivity {
                             SPManager.getInstance(MainActivity.this).setData("newsCount", response.body().getCount());
                         }
                         if (response.isSuccessful() && response.body().getNews().size() != 0) {
+                            SearchFragment.news1.clear();
                             SearchFragment.news1.addAll(response.body().getNews());
                         }
                     }

@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taldalia.turkmenafisha.TestSupport;
+import com.taldalia.turkmenafisha.fragment.favorite.TapFav;
 import com.taldalia.turkmenafisha.view.FavoritesActivity;
 
 import org.junit.Before;
@@ -30,6 +30,8 @@ public class FavoritesTest {
     public void setUp() {
         TestSupport.startHost();
         TestSupport.login("merdan", "merdan123");
+        TapFav.album = "3";   // counts another user's favourites left behind
+        TapFav.videos = "2";
         favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         tabs = favorites.findViewById(R.id.tabs_fav);
     }
@@ -41,12 +43,11 @@ public class FavoritesTest {
     }
 
     @Test
-    public void eachKindShowsTheFavouritesAndTheTitlesTheirCounts() {
+    public void eachKindShowsTheFavouritesAndAllTitlesTheirCountsAtOnce() {
         waitForTitle(0, "Posts 1", R.id.rv_fav_posts);
         waitForTitle(1, "News 1", R.id.rv_fav_news);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_posts)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_news)).getAdapter().getItemCount());
-        ((ViewPager) favorites.findViewById(R.id.viewPager)).setCurrentItem(3);
         waitForTitle(2, "Albums 0", R.id.rv_fav_albums);
         waitForTitle(3, "Videos 1", R.id.rv_fav_video);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rv_fav_video)).getAdapter().getItemCount());

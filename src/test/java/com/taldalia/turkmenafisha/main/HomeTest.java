@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.album.PhotoGalleryActivity;
+import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.model.Stories;
 import com.taldalia.turkmenafisha.v1.AllPostsActivity;
 import com.taldalia.turkmenafisha.view.AllOfficialsActivity;
@@ -88,9 +89,13 @@ public class HomeTest {
                 PhotoGalleryActivity.class, AllPostsActivity.class, AllOfficialsActivity.class, FavoritesActivity.class,
                 SearchUserActivity.class};
         for (int i = 0; i < entries.length; i++) {
+            SPManager.getInstance(main).setIntData("catId", 153);   // left by the news category Society
             main.findViewById(entries[i]).performClick();
             Activity screen = Screens.next(main, screens[i].asSubclass(Activity.class));
             assertNotNull(screen.getWindow().getDecorView());
+            if (entries[i] == R.id.entry_posts || entries[i] == R.id.entry_officials) {
+                assertEquals(0, SPManager.getInstance(main).getIntData("catId", -1));
+            }
         }
     }
 }

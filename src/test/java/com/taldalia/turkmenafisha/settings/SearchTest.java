@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldalia.turkmenafisha.TestSupport;
+import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.fragment.main.SearchFragment;
 import com.taldalia.turkmenafisha.fragment.search.AllOfficialFragment;
 import com.taldalia.turkmenafisha.fragment.search.NewsFragment;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import ideal.hyzmat.afisa.R;
 
@@ -42,6 +45,20 @@ public class SearchTest {
         assertEquals(kind, f.getClass());
         RecyclerView rv = f.getView().findViewById(kind == AllOfficialFragment.class ? R.id.rv_search_officials : R.id.rv_search);
         return rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void anotherMainActivityReplacesTheTabsListsInsteadOfAddingToThem() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<List<?>> lists = List.of(SearchFragment.posts1, SearchFragment.news1, SearchFragment.albums1, SearchFragment.videos1);
+        TestSupport.idleUntil(() -> lists.stream().noneMatch(List::isEmpty), 10_000);
+        for (List<?> l : lists) l.add(null);   // marks what the first MainActivity loaded
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idleUntil(() -> lists.stream().noneMatch(l -> l.contains(null)), 10_000);
+        assertEquals(ApiClient.getInstance().getApi().getSearchPost("", "").execute().body().getPosts().size(), SearchFragment.posts1.size());
+        SearchFragment fragment = (SearchFragment) SettingsTest.tab(main, R.id.action_search);
+        assertEquals(Integer.parseInt(ApiClient.getInstance().getApi().getNews("", 0, 15, 0).execute().body().getCount()),
+                ((RecyclerView) fragment.getView().findViewById(R.id.rv_news)).getAdapter().getItemCount());
     }
 
     @Test

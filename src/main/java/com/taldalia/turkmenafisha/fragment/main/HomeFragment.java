@@ -184,9 +184,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 open(PhotoGalleryActivity.class);
                 break;
             case R.id.entry_posts:
+                SPManager.getInstance(getContext()).setIntData("catId", 0);
                 open(AllPostsActivity.class);
                 break;
             case R.id.entry_officials:
+                SPManager.getInstance(getContext()).setIntData("catId", 0);
                 open(AllOfficialsActivity.class);
                 break;
             case R.id.entry_favorites:
