@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,7 +67,7 @@ public class NoticesTest {
     }
 
     @Test
-    public void pushWithANotificationPartIsShownAndItsTapOpensTheClickAction() {
+    public void pushWithANotificationPartIsShownAndItsTapOpensTheClickAction() throws Exception {
         PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
         Bundle data = new Bundle();
         data.putString("from", "users");
@@ -74,15 +75,18 @@ public class NoticesTest {
         assertEquals(0, shadowOf(nm).size());
 
         data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", "New post");
-        data.putString("gcm.n.body", "Summer sale");
-        data.putString("gcm.n.click_action", "OPEN_POSTS");
+        data.putString("gcm.n.title", "Täze konsert");
+        data.putString("gcm.n.body", "Saturday 19:00 in the city park");
+        data.putString("gcm.n.click_action", NotificationActivity.class.getName());
         service.onMessageReceived(new RemoteMessage(data));
         Notification n = shadowOf(nm).getNotification(0);
-        assertEquals("New post", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Summer sale", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("OPEN_POSTS", shadowOf(n.contentIntent).getSavedIntent().getAction());
+        assertEquals("Täze konsert", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Saturday 19:00 in the city park", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(shadowOf(n.contentIntent).isActivityIntent());
+        n.contentIntent.send();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(),
+                ctx.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     @Test
