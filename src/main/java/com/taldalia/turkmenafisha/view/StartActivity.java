@@ -72,10 +72,10 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes a bare language code such as "tk", with no region part. It changes only the resources
-     * of the given activity.
+     * Takes a bare language code such as "tk", with no region part. It changes the configuration
+     * of the resources that the screens opened after it share; Welcome applies the stored code.
      */
-    public void setLanguage(Activity activity, String language) {
+    public static void setLanguage(Activity activity, String language) {
         Locale locale = new Locale(language);
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();

@@ -20,6 +20,7 @@ public class Welcome extends AppCompatActivity {
         // The flag defaults to true, so with nothing stored the splash goes to StartActivity.
         boolean isFirst = SPManager.getInstance(Welcome.this).getBoolean("isFirst", true);
         String lang = SPManager.getInstance(Welcome.this).getData("lang", "en");
+        StartActivity.setLanguage(this, lang);
         next(isFirst);
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.taldalia.turkmenafisha.view.MainActivity;
 import com.taldalia.turkmenafisha.view.SelectLanguageActivity;
 import com.taldalia.turkmenafisha.view.TypeOfAccount;
 import com.taldalia.turkmenafisha.view.UserRegisterActivity;
+import com.taldalia.turkmenafisha.view.Welcome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 import ideal.hyzmat.afisa.R;
 
@@ -195,5 +200,22 @@ public class AccountTest {
         c.setRuName("Спорт");
         c.setTmName("Sport tm");
         assertEquals("Спорт", c.getName(a));
+    }
+
+    @Test
+    public void theChosenLanguageShowsInTheScreensAlsoAfterARestart() {
+        sp.setData("lang", "ru");
+        sp.setBoolean("isFirst", false);
+        Activity splash = Robolectric.buildActivity(Welcome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(TestSupport.visibleTexts(main.getWindow().getDecorView()).containsAll(List.of("Главная", "Погода", "Новости")));
+
+        SelectLanguageActivity a = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
+        a.findViewById(R.id.card_tm).performClick();
+        MainActivity tk = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((BottomNavigationView) tk.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.visibleTexts(tk.getWindow().getDecorView()).containsAll(List.of("Sazlamalar", "Dil", "Biz bilen habarlaşyň")));
     }
 }
