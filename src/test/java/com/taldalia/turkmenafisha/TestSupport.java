@@ -17,6 +17,13 @@ import com.taldalia.turkmenafisha.view.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,6 +36,9 @@ import stubs.StubServers;
  * at them, the content providers a device starts (Robolectric does not), and waiting on the main looper.
  */
 public final class TestSupport {
+    private static HttpServer errors;
+    private static volatile int errorStatus;
+
     private TestSupport() {
     }
 
@@ -41,6 +51,40 @@ public final class TestSupport {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         return servers;
+    }
+
+    /**
+     * Points the app at a loopback server that answers every request with this status and a
+     * {success:false} body, as the API does on an error; startHost() points it back.
+     */
+    public static synchronized void answerWith(int status) {
+        try {
+            if (errors == null) {
+                errors = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                byte[] body = "{\"success\":false,\"message\":\"error\"}".getBytes(StandardCharsets.UTF_8);
+                errors.createContext("/", ex -> {
+                    ex.getRequestBody().readAllBytes();
+                    ex.getResponseHeaders().set("Content-Type", "application/json");
+                    ex.sendResponseHeaders(errorStatus, body.length);
+                    ex.getResponseBody().write(body);
+                    ex.close();
+                });
+                errors.start();
+            }
+            errorStatus = status;
+            ApiClient.BASE_URL = "http://127.0.0.1:" + errors.getAddress().getPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Points the app at a loopback port where nothing listens: each request fails as offline. */
+    public static void goOffline() {
+        try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            ApiClient.BASE_URL = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
