@@ -205,13 +205,14 @@ public class ImagesActivity extends AppCompatActivity {
         });
     }
     /**
-     * Every tap sends +1 and there is no removing path here. isLike becomes true whether or not
-     * the request succeeds.
+     * A tap sends +1 only while isLike is false, and there is no removing path here. isLike
+     * becomes true whether or not the request succeeds.
      */
     private void LikeClick(Image image){
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isLike) return;
                 setLike(likeCount, like, image);
                 isLike = true;
             }

@@ -137,9 +137,11 @@ public class AlbumsTest {
         }, 10_000);
         TextView likes = activity.findViewById(R.id.like_count);
         activity.findViewById(R.id.like).performClick();
+        activity.findViewById(R.id.like).performClick();   // a second tap likes no more
         TestSupport.idleUntil(() -> likes.getText().toString().equals("1"), 10_000);
         activity.findViewById(R.id.favorite).performClick();
         TestSupport.idleUntil(() -> ctx.getString(R.string.fav_gos).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("1", likes.getText().toString());
         Album album = album(1);
         assertEquals(1, album.getImages().get(2).getIsLike());
         assertEquals(1, album.getImages().get(2).getIsFavorite());

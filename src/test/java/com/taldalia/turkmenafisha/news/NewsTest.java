@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -170,8 +171,11 @@ public class NewsTest {
 
         p.findViewById(R.id.like).performClick();
         TestSupport.idleUntil(() -> text(p, R.id.like_count).equals("1"), 10_000);
+        p.findViewById(R.id.like).performClick();   // liked already: not counted again
         p.findViewById(R.id.favorite_icon).performClick();
-        TestSupport.idleUntil(() -> favourites(token).stream().anyMatch(n -> n.getId() == 4), 10_000);
+        TestSupport.idleUntil(() -> favourites(token).stream().anyMatch(n -> n.getId() == 4)
+                && ctx.getString(R.string.fav_gos).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("1", text(p, R.id.like_count));
         News onServer = ApiClient.getInstance().getApi().getNews(token, 154, 15, 0).execute().body().getNews().get(1);
         assertEquals(1, onServer.getViewCount());
         assertEquals(1, onServer.getLikeCount());

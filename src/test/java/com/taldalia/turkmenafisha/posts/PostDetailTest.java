@@ -98,6 +98,7 @@ public class PostDetailTest {
         page.findViewById(R.id.like).performClick();
         TestSupport.idleUntil(() -> text(page, R.id.like_count).equals("1"), 5_000);
         assertEquals(1, stored("Concert in the park").getLikeCount());
+        page.findViewById(R.id.like).performClick();   // liked already: not counted again
 
         // A favourite of merdan's; the page built after it (his own post) is not, and must not decide.
         page.findViewById(R.id.favorite_icon).performClick();
@@ -106,6 +107,7 @@ public class PostDetailTest {
         page.findViewById(R.id.follow).performClick();
         TestSupport.idleUntil(() -> Global.followings.contains(3), 5_000);
         assertEquals(ctx.getString(R.string.unfollow), text(page, R.id.text_follow));
+        assertEquals("1", text(page, R.id.like_count));
         page.findViewById(R.id.follow).performClick();
         TestSupport.idleUntil(() -> !Global.followings.contains(3), 5_000);
         assertTrue(api.getFollowings(1).execute().body().getUsers().stream().noneMatch(u -> u.getId() == 3));

@@ -213,9 +213,10 @@ public class NewsPager extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (hasLoggedIn) {
-                    // Always sends count 1. The icon and count change only after a successful
-                    // reply, and nothing here removes a like.
-                    setLike(liveCountNews, like, n);
+                    // Sends count 1 for an article not yet liked; one already liked is not liked
+                    // again. The icon and count change only after a successful reply, and nothing
+                    // here removes a like.
+                    if (n.getIsLike() != 1) setLike(liveCountNews, like, n);
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }

@@ -220,7 +220,8 @@ public class PostDetailPager  extends PagerAdapter {
                 if (!hasLoggedIn) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     activity.startActivity(intent);
-                } else {
+                } else if (post.getIsLike() != 1) {
+                    // This post's own state decides: a post already liked is not liked again.
                     setLike(like_count, post, like);
                 }
             }
@@ -413,8 +414,8 @@ public class PostDetailPager  extends PagerAdapter {
         });
     }
     /**
-     * Always sends a count of 1, whatever isLike is. The count and icon change only on a
-     * successful response.
+     * Sends a count of 1; the tap sends it only for a post not yet liked. The count and icon change
+     * only on a successful response.
      */
     private void setLike(TextView count, Post post,ImageView like) {
         userActionRequest.setType("post");
