@@ -141,6 +141,7 @@ public class NewsTest {
         row(filter.findViewById(R.id.rv_news_cat), 1).performClick();
         TestSupport.idleUntil(() -> rvNews.getAdapter().getItemCount() == 15, 10_000);
         assertEquals("Society", ((TextView) filter.findViewById(R.id.name_tool)).getText().toString());
+        assertTrue(row(filter.findViewById(R.id.rv_news_cat), 1).isSelected());
         assertTrue(text(row(rvNews, 0), R.id.title_news).startsWith("Extra 153-"));
         scrollToBottom(filter);
         TestSupport.idleUntil(() -> rvNews.getAdapter().getItemCount() == 22, 10_000);

@@ -33,6 +33,7 @@ public class CategoriesSmallAdapter extends RecyclerView.Adapter<CategoriesSmall
     public CategoriesSmallAdapter(List<Categories> categories, Context context) {
         this.categories = categories;
         this.context = context;
+        selectedItem=SPManager.getInstance(context).getIntData("catPosition",0);
     }
 
     public interface MyCustomObjectListener {
@@ -48,7 +49,6 @@ public class CategoriesSmallAdapter extends RecyclerView.Adapter<CategoriesSmall
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cat_small,parent,false);
-         selectedItem=SPManager.getInstance(context).getIntData("catPosition",0);
         return new ViewHolder(itemView);
     }
 
