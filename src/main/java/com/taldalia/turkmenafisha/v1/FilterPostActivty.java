@@ -44,6 +44,7 @@ public class FilterPostActivty extends AppCompatActivity {
     private int catId;
     private int limit = 15;
     private int offset = 0;
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +77,10 @@ public class FilterPostActivty extends AppCompatActivity {
                 // The bottom is reached when the scroll offset equals content height minus
                 // viewport height, e.g. 2400 - 800 = 1600.
                 if(scrollY == ( v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() )){
-                    // Each time the bottom is hit, the offset moves one page forward (0, 15, 30,
-                    // ...), and the next page is requested whether or not an earlier one is still
-                    // pending.
+                    // The next page is asked only when none is pending and the last one came
+                    // full (posts hold offset + limit); the offset then moves one page forward
+                    // (0, 15, 30, ...).
+                    if (loading || posts.size() != offset + limit) return;
                     offset = offset+limit;
 
                     progressBar.setVisibility(View.VISIBLE);
@@ -94,6 +96,7 @@ public class FilterPostActivty extends AppCompatActivity {
         String token = SPManager.getInstance(context).getData("token", "");
         // The region falls back to 9 when none is stored.
         int regionId = SPManager.getInstance(context).getIntData("regionId",9);
+        loading = true;
         ApiClient.getInstance().getApi().getAllPosts(token,regionId,catId, limit, offset).enqueue(new Callback<MainPost>() {
             @Override
             public void onResponse(Call<MainPost> call, Response<MainPost> response) {
@@ -107,13 +110,21 @@ public class FilterPostActivty extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
 
                     Log.e(TAG, "Allpostdggdfgs: " + response.body().getPosts());
+                } else {
+                    Toast.makeText(FilterPostActivty.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
+                    // Steps back so the next scroll asks this page again.
+                    FilterPostActivty.this.offset = offset - limit;
                 }
+                loading = false;
             }
 
             @Override
             public void onFailure(Call<MainPost> call, Throwable t) {
                 Toast.makeText(FilterPostActivty.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
+                FilterPostActivty.this.offset = offset - limit;
+                loading = false;
 
                 Log.e(TAG, "onResponse: " + t.getLocalizedMessage());
             }

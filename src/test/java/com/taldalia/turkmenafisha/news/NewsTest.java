@@ -90,7 +90,7 @@ public class NewsTest {
     }
 
     /** Lays the screen out 800 px high and scrolls its list to the bottom, as a finger would. */
-    static void scrollToBottom(Activity activity) {
+    public static void scrollToBottom(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

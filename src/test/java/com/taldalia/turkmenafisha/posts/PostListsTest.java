@@ -18,6 +18,7 @@ import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
+import com.taldalia.turkmenafisha.news.NewsTest;
 import com.taldalia.turkmenafisha.v1.AllPostsActivity;
 import com.taldalia.turkmenafisha.v1.FilterPostActivty;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,13 +53,18 @@ public class PostListsTest {
         return RequestBody.create(SPManager.TEXT_TYPE, text);
     }
 
+    /** Posts n posts "Extra 0".. of the category in the region 9, as the logged-in user. */
+    private void addPosts(String category, int n) throws Exception {
+        String token = SPManager.getInstance(ctx).getData("token", "");
+        for (int i = 0; i < n; i++) {
+            ApiClient.getInstance().getApi().postPosts(token, List.of(), java.util.Map.of("title", part("Extra " + i),
+                    "content", part("x")), List.of(part("9")), List.of(part(category))).execute();
+        }
+    }
+
     @Test
     public void allPostsOpenOnTheRegionsPostsPagedBy15BesideTheFollowedAndTheCategories() throws Exception {
-        String token = SPManager.getInstance(ctx).getData("token", "");
-        for (int i = 0; i < 12; i++) {
-            ApiClient.getInstance().getApi().postPosts(token, List.of(), java.util.Map.of("title", part("Extra " + i),
-                    "content", part("x")), List.of(part("9")), List.of(part("152"))).execute();
-        }
+        addPosts("152", 12);
         AllPostsActivity a = Robolectric.buildActivity(AllPostsActivity.class).setup().get();
         ViewPager pager = a.findViewById(R.id.viewPager);
         assertEquals(2, pager.getCurrentItem());
@@ -101,5 +108,25 @@ public class PostListsTest {
 
         shown.pause().stop().destroy();
         assertEquals(before, Global.postCat.size());
+    }
+
+    @Test
+    public void aCategoryShowsAnErrorAsksTheFailedPageAgainAndNoneAfterTheLast() throws Exception {
+        addPosts("151", 15);
+        SPManager.getInstance(ctx).setIntData("catId", 151);
+        FilterPostActivty f = Robolectric.buildActivity(FilterPostActivty.class).setup().get();
+        titles(f.findViewById(R.id.rv_posts), 15);
+        View progress = f.findViewById(R.id.progress);
+        String api = ApiClient.BASE_URL;
+        TestSupport.answerWith(401);
+        NewsTest.scrollToBottom(f);
+        TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10_000);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+
+        ApiClient.BASE_URL = api;
+        NewsTest.scrollToBottom(f);
+        assertEquals("Concert in the park", titles(f.findViewById(R.id.rv_posts), 16).get(15));
+        NewsTest.scrollToBottom(f);   // the last page came: nothing more is asked
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }
