@@ -43,10 +43,12 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     private List<Album> recommend_albums = new ArrayList<>();
     private List<Categories> categories = new ArrayList<>();
     /**
-     * limit is the page size. offset is the index of the next page's first album and only grows.
+     * limit is the page size. offset is the index of the last asked page's first album; it steps
+     * back when that page fails, so the next scroll asks it again.
      */
     private int limit = 15;
     private int offset = 0;
+    private boolean loading;
     private int catId = 0;
     private String token;
     private ProgressBar progressBar;
@@ -93,8 +95,10 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                 // The bottom is reached when scrollY equals the child height minus the viewport
                 // height, e.g. 3000 - 1200 = 1800.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    // The offset moves before the request, so the pages requested are 0, 15, 30
-                    // and so on.
+                    // A page is asked only when none is pending and the last one came full
+                    // (albums hold offset + limit). The offset moves before the request, so the
+                    // pages requested are 0, 15, 30 and so on.
+                    if (loading || albums.size() != offset + limit) return;
                     offset = offset + limit;
                     progressBar.setVisibility(View.VISIBLE);
                     getAlbums(catId, limit, offset);
@@ -113,24 +117,30 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
     public void getAlbums(int catId, int limit, int offset){
         Log.e("TAG", "catId: " + catId);
+        loading = true;
         ApiClient.getInstance().getApi().getAlbums(token, 0, limit, offset).enqueue(new Callback<MainAlbum>() {
             @Override
             public void onResponse(Call<MainAlbum> call, Response<MainAlbum> response) {
                 if (response.isSuccessful()){
-                    // Each page is appended, so the list grows across scrolls. An unsuccessful
-                    // response leaves the progress bar showing.
+                    // Each page is appended, so the list grows across scrolls.
                     albums.addAll(response.body().getAlbums());
                     progressBar.setVisibility(View.GONE);
                     albumAdapter.setAlbums(albums);
                     albumAdapter.setType(AlbumAdapter.STANDARD);
                     recyclerAlbum.setAdapter(albumAdapter);
                     Log.e("Tag", "album geldi" + response.body().getAlbums());
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    PhotoGalleryActivity.this.offset = offset - limit;
                 }
+                loading = false;
             }
 
             @Override
             public void onFailure(Call<MainAlbum> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                PhotoGalleryActivity.this.offset = offset - limit;
+                loading = false;
                 Log.v("Tag", "album gelmedi" + t.getMessage());
             }
         });

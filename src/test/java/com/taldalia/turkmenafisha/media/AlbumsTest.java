@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ideal.hyzmat.afisa.R;
@@ -69,7 +70,10 @@ public class AlbumsTest {
 
     @Test
     public void albumsArePagedByFifteenWithTheRecommendedRowAndATapOpensTheAlbum() throws Exception {
-        PhotoGalleryActivity activity = Robolectric.buildActivity(PhotoGalleryActivity.class).setup().get();
+        Global.postCat = ApiClient.getInstance().getApi().getCat().execute().body().getCategories();
+        int categories = Global.postCat.size();
+        ActivityController<PhotoGalleryActivity> shown = Robolectric.buildActivity(PhotoGalleryActivity.class).setup();
+        PhotoGalleryActivity activity = shown.get();
         RecyclerView albums = activity.findViewById(R.id.rv_album);
         RecyclerView recommended = activity.findViewById(R.id.rv_album_recommended);
         TestSupport.idleUntil(() -> albums.getAdapter() != null && recommended.getAdapter() != null, 10_000);
@@ -78,6 +82,11 @@ public class AlbumsTest {
 
         NestedScrollView scroll = activity.findViewById(R.id.nested);
         VideosTest.layOut(scroll, 800);
+        TestSupport.goOffline();   // the next page fails, and is asked again on the next scroll
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE, 10_000);
+        TestSupport.startHost();
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         TestSupport.idleUntil(() -> albums.getAdapter().getItemCount() == 16, 10_000);
 
@@ -86,6 +95,8 @@ public class AlbumsTest {
         assertEquals(AlbumsUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         int albumId = SPManager.getInstance(ctx).getIntData("albumId", 0);
         assertEquals(album(albumId).getDescription(), ((TextView) card.findViewById(R.id.albumDesc)).getText().toString());
+        shown.pause().stop().destroy();
+        assertEquals(categories, Global.postCat.size());
     }
 
     @Test
