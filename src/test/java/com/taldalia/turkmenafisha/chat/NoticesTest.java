@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,9 @@ public class NoticesTest {
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("Täze konsert", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Saturday 19:00 in the city park", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertTrue(shadowOf(n.contentIntent).isActivityIntent());
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         n.contentIntent.send();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(),

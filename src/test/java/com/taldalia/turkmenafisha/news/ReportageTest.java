@@ -17,6 +17,7 @@ import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.fragment.reportage.MakalaFragment;
 import com.taldalia.turkmenafisha.fragment.reportage.ReportageFragment;
 import com.taldalia.turkmenafisha.model.Reportage;
+import com.taldalia.turkmenafisha.request.UserActionRequest;
 import com.taldalia.turkmenafisha.view.ReportageActivity;
 import com.taldalia.turkmenafisha.view.ReportageViewActivity;
 
@@ -58,7 +59,14 @@ public class ReportageTest {
     }
 
     @Test
-    public void bothKindsShowLatestAndAllWithTheCountAndRowsFavouriteLikeAndOpen() {
+    public void bothKindsShowLatestAndAllWithTheCountAndRowsFavouriteLikeAndOpen() throws Exception {
+        // Article 3, bound after article 4 in the list of all, is a favourite; it must not decide for 4.
+        UserActionRequest fav = new UserActionRequest();
+        fav.setType("reportage");
+        fav.setAction("favorite");
+        fav.setRelId(3);
+        fav.setCount(1);
+        ApiClient.getInstance().getApi().postCount(token, fav).execute();
         ReportageActivity activity = Robolectric.buildActivity(ReportageActivity.class).setup().get();
         Fragment reportages = null, articles = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
