@@ -3,11 +3,15 @@ package com.taldalia.turkmenafisha.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taldalia.turkmenafisha.Global.Global;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +50,22 @@ public class OfficialsTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
             out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.user_name)).getText().toString());
         return out;
+    }
+
+    /** The list of this id, once the pager has built its page. */
+    static RecyclerView built(Activity a, int id) {
+        TestSupport.idleUntil(() -> a.findViewById(id) != null, 10_000);
+        return a.findViewById(id);
+    }
+
+    /** Waits until the pager holds this many pages and none of them shows its spinner. */
+    static void spinnersStop(ViewGroup pager, int pages) {
+        TestSupport.idleUntil(() -> {
+            if (pager.getChildCount() < pages) return false;
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (pager.getChildAt(i).findViewById(R.id.progress).getVisibility() != View.GONE) return false;
+            return true;
+        }, 10_000);
     }
 
     @Test
@@ -80,5 +101,32 @@ public class OfficialsTest {
                 && tabs.getTabAt(1).getText().toString().equals("Partners (3)"), 10_000);
         assertEquals(List.of("habarlar", "saglyk"), names(a.findViewById(R.id.rv_officials)));
         assertEquals(List.of("altyn", "yyldyz", "zerbaf"), names(a.findViewById(R.id.rv_partners)));
+    }
+
+    @Test
+    public void searchTabsStopTheSpinnerAndSayNetworkErrorWhenOffline() {
+        AllOfficialsActivity a = Robolectric.buildActivity(AllOfficialsActivity.class).setup().get();
+        TestSupport.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recycler_officials)).getAdapter() != null, 10_000);
+        TestSupport.goOffline();
+        ((SearchView) a.findViewById(R.id.search_text)).setQuery("a", true);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        spinnersStop(pager, 3);
+        assertEquals(a.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchTabsShowEachResultOnceWhenTheirPagesAreBuiltAgain() {
+        AllOfficialsActivity a = Robolectric.buildActivity(AllOfficialsActivity.class).setup().get();
+        ((SearchView) a.findViewById(R.id.search_text)).setQuery("a", true);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        assertEquals(List.of("habarlar", "saglyk"), names(built(a, R.id.rv_officials)));
+        pager.setCurrentItem(2, false);
+        List<String> users = names(built(a, R.id.rv_users));
+        assertEquals(2, users.size());
+        pager.setCurrentItem(0, false);
+        assertEquals(List.of("habarlar", "saglyk"), names(built(a, R.id.rv_officials)));
+        pager.setCurrentItem(2, false);
+        assertEquals(users, names(built(a, R.id.rv_users)));
     }
 }

@@ -8,11 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.app.SPManager;
+import com.taldalia.turkmenafisha.fragment.user.PartnersFragment1;
 import com.taldalia.turkmenafisha.view.ProfileTravelActivity;
 import com.taldalia.turkmenafisha.view.Top100Activity;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -71,5 +76,48 @@ public class Top100Test {
         RecyclerView partners = a.findViewById(R.id.rv_partners);
         TestSupport.idleUntil(() -> partners.getAdapter() != null && partners.getAdapter().getItemCount() == 1, 10_000);
         assertEquals(List.of("zerbaf"), OfficialsTest.names(partners));
+    }
+
+    @Test
+    public void top100TabsStopTheSpinnerAndSayNetworkErrorOnAnErrorStatus() {
+        TestSupport.answerWith(500);
+        Top100Activity a = Robolectric.buildActivity(Top100Activity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewPager100);
+        pager.setCurrentItem(1, false);
+        OfficialsTest.spinnersStop(pager, 3);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchTabsStopTheSpinnerAndSayNetworkErrorWhenOffline() {
+        Top100Activity a = Robolectric.buildActivity(Top100Activity.class).setup().get();
+        TestSupport.goOffline();
+        ((SearchView) a.findViewById(R.id.search_text)).setQuery("a", true);
+        OfficialsTest.spinnersStop(a.findViewById(R.id.viewPager), 3);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchTabsShowEachResultOnceWhenTheirPagesAreBuiltAgain() {
+        Top100Activity a = Robolectric.buildActivity(Top100Activity.class).setup().get();
+        ((SearchView) a.findViewById(R.id.search_text)).setQuery("a", true);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        List<String> users = OfficialsTest.names(OfficialsTest.built(a, R.id.rv_users));
+        List<String> partners = OfficialsTest.names(OfficialsTest.built(a, R.id.rv_partners));
+        assertEquals(List.of("habarlar", "saglyk"), OfficialsTest.names(OfficialsTest.built(a, R.id.rv_officials)));
+        pager.setCurrentItem(0, false);
+        TestSupport.idleUntil(() -> a.findViewById(R.id.rv_users) == null, 10_000);
+        pager.setCurrentItem(2, false);
+        assertEquals(users, OfficialsTest.names(OfficialsTest.built(a, R.id.rv_users)));
+        pager.setCurrentItem(0, false);
+        assertEquals(List.of("habarlar", "saglyk"), OfficialsTest.names(OfficialsTest.built(a, R.id.rv_officials)));
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof PartnersFragment1) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        assertEquals(partners, OfficialsTest.names(OfficialsTest.built(a, R.id.rv_partners)));
     }
 }

@@ -133,6 +133,9 @@ public class SpecialistsFragment extends Fragment {
                         top100adapter top100adapter = new top100adapter(context, users1);
                         recyclerView.setAdapter(top100adapter);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, context.getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                 }
             }
 

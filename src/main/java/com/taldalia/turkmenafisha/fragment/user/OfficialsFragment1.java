@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -76,6 +77,10 @@ public class OfficialsFragment1 extends Fragment {
 
         // This runs before the adapter is assigned below. The callback arrives later on the main
         // thread, by which time the field is set.
+        // The static list outlives this view and instance: a new view starts again from the
+        // first page.
+        offset = 0;
+        users.clear();
         searchUser();
 
         allOfficialsAdapter = new AllOfficialsAdapter(getContext());
@@ -111,7 +116,11 @@ public class OfficialsFragment1 extends Fragment {
 
             @Override
             public void onFailure(Call<MainUsers> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                // The offset was advanced before the request; step back so the next scroll asks
+                // for this page again.
+                if (offset > 0) offset -= limit;
+                Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -81,6 +82,10 @@ public class PartnersFragment extends Fragment {
             }
         });
         allOfficialsAdapter = new AllOfficialsAdapter(getContext());
+        // The static list outlives this view and instance: a new view starts again from the
+        // first page.
+        offset = 0;
+        users.clear();
         searchUser();
         return view;
     }
@@ -118,7 +123,11 @@ public class PartnersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainUsers> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                // The offset was advanced before the request; step back so the next scroll asks
+                // for this page again.
+                if (offset > 0) offset -= limit;
+                Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
     }

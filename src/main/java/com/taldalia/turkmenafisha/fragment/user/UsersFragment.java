@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -38,8 +39,8 @@ public class UsersFragment extends Fragment {
     private NestedScrollView scrollView;
     private ProgressBar      progressBar;
     /**
-     * Static, so all instances share this list and it outlives the view; pages are appended and
-     * never cleared here.
+     * Static, so all instances share this list and it outlives the view; pages are appended, and
+     * it is cleared when a view loads the first page.
      */
     public static List<User> users = new ArrayList<>();
     private   Context                   context;
@@ -70,6 +71,10 @@ public class UsersFragment extends Fragment {
         });
         // Created before the first request because the response callback passes the list to it.
         allOfficialsAdapter = new AllOfficialsAdapter(getContext());
+        // The static list outlives this view and instance: a new view starts again from the
+        // first page.
+        offset = 0;
+        users.clear();
         searchUser();
         return view;
     }
@@ -112,7 +117,11 @@ public class UsersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainUsers> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                // The offset was advanced before the request; step back so the next scroll asks
+                // for this page again.
+                if (offset > 0) offset -= limit;
+                Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
     }
