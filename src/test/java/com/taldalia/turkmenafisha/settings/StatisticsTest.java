@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ideal.hyzmat.afisa.R;
 
@@ -72,5 +81,45 @@ public class StatisticsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(Integer.parseInt(((TextView) follows.findViewById(R.id.count)).getText().toString()), list.getAdapter().getItemCount());
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Logs in as altyn and lets the main screen load the profile the statistics tabs show. */
+    private void loginWithProfile() {
+        TestSupport.login("altyn", "altyn123");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> Global.myProfile != null, 10_000);
+    }
+
+    @Test
+    public void followersAndFollowsAreListedOnceWhenTheTabsAreBuiltAgain() {
+        loginWithProfile();
+        StatisticActivity stats = Robolectric.buildActivity(StatisticActivity.class).setup().get();
+        detail(stats, 0, R.id.followers, R.id.followers_count);
+        detail(stats, 1, R.id.followers, R.id.followers_count);
+        FragmentManager fm = stats.getSupportFragmentManager();
+        List<Fragment> tabs = new ArrayList<>(fm.getFragments());
+        for (Fragment tab : tabs) fm.beginTransaction().detach(tab).commitNow();
+        for (Fragment tab : tabs) fm.beginTransaction().attach(tab).commitNow();
+        for (int page = 0; page < 2; page++) {
+            StatisticDetailActivity follows = detail(stats, page, R.id.followers, R.id.followers_count);
+            RecyclerView list = follows.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_users);
+            assertEquals(Integer.parseInt(((TextView) follows.findViewById(R.id.count)).getText().toString()), list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void anErrorStatusClosesTheLoadingDialogOfBothTabs() {
+        loginWithProfile();
+        int before = ShadowDialog.getShownDialogs().size();
+        TestSupport.answerWith(401);
+        // Frames run only as the clock moves, so a dialog left open fails the wait instead of
+        // spinning its animation in the looper for ever.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(StatisticActivity.class).setup();
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            return shown.size() >= before + 2 && shown.stream().skip(before).noneMatch(Dialog::isShowing);
+        }, 10_000);
     }
 }

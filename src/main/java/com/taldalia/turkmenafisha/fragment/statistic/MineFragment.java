@@ -131,7 +131,7 @@ public class MineFragment extends Fragment {
     }
 
     private void getLike() {
-        // Dismissed in onFailure and in the successful branch of onResponse.
+        // Dismissed in onFailure and in both branches of onResponse.
         alertDialog.show();
         ApiClient.getInstance().getApi().getLikeMine(token).enqueue(new Callback<Like>() {
             @Override
@@ -165,6 +165,8 @@ public class MineFragment extends Fragment {
                     });
                     alertDialog.dismiss();
                     Log.e("TAG", "onResponse: " + response.body());
+                } else {
+                    alertDialog.dismiss();
                 }
             }
 
@@ -183,6 +185,8 @@ public class MineFragment extends Fragment {
             public void onResponse(Call<MainFollower> call, Response<MainFollower> response) {
                 if (response.isSuccessful()) {
                     followerCount.setText(response.body().getCount());
+                    // A recreated view asks again; the list holds only the latest answer.
+                    followings.clear();
                     followings.addAll(response.body().getFollowings());
                     followersCard.setOnClickListener(new View.OnClickListener() {
                         @Override

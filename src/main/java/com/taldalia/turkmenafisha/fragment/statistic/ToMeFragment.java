@@ -161,9 +161,10 @@ public class ToMeFragment extends Fragment {
             public void onResponse(Call<MainFollower> call, Response<MainFollower> response) {
                 if(response.isSuccessful()){
                     followerCount.setText(response.body().getCount());
-                    // Appends to the field list, which the click handler hands on as
-                    // Global.followers by reference, so the week and year screens filter these
-                    // same entries.
+                    // Refills the field list (a recreated view asks again), which the click
+                    // handler hands on as Global.followers by reference, so the week and year
+                    // screens filter these same entries.
+                    followers.clear();
                     followers.addAll(response.body().getFollowers());
                     followersCard.setOnClickListener(new View.OnClickListener() {
                         @Override
