@@ -73,6 +73,8 @@ public class ChatUserActivity extends AppCompatActivity {
     private String token1;
     private TextView userNameTool;
     private String token;
+    /** The socket listeners set in onCreate, removed in onDestroy. */
+    private Emitter.Listener messageListener, updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
         //SOCKET
 
-        MainActivity.socket.on("message", new Emitter.Listener() {
+        MainActivity.socket.on("message", messageListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 // Socket callbacks arrive off the UI thread. Adapter and view work is posted to
@@ -160,7 +162,7 @@ public class ChatUserActivity extends AppCompatActivity {
             }
         });
 
-        MainActivity.socket.on("message:update", new Emitter.Listener() {
+        MainActivity.socket.on("message:update", updateListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 // The "message:update" payload is an array whose first element is itself an array
@@ -233,7 +235,7 @@ public class ChatUserActivity extends AppCompatActivity {
         });
 
 
-        // Dismissed only from the getMessages callbacks.
+        // Dismissed from the getMessages callbacks, or from getUser_2's when the profile fails.
         dialog.show();
 
         getUser_2();
@@ -272,12 +274,15 @@ public class ChatUserActivity extends AppCompatActivity {
 
                 } else {
                     Log.e("TAG", "Chat user error " + response.body());
+                    dialog.dismiss();
+                    Toast.makeText(ChatUserActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Profile> call, Throwable t) {
                 Log.e("TAG", "Chat user " + t.getMessage());
+                dialog.dismiss();
                 Toast.makeText(ChatUserActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -341,14 +346,17 @@ public class ChatUserActivity extends AppCompatActivity {
 
 
                     Log.e("TAG", "onResponse: " + response.isSuccessful());
-                } else
+                } else {
                     Log.e("TAG", "onResponse: " + response.body());
+                    Toast.makeText(ChatUserActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
+                }
 
             }
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
                 Log.e("TAG", "onResponse error: " + t.getMessage());
+                Toast.makeText(ChatUserActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -428,6 +436,8 @@ public class ChatUserActivity extends AppCompatActivity {
         // Clears the shared history so a later chat screen does not show these messages.
         messages = new ArrayList<>();
         chatId = 0;
+        MainActivity.socket.off("message", messageListener);
+        MainActivity.socket.off("message:update", updateListener);
 
     }
 }

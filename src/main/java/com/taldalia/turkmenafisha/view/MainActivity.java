@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity {
     private Fragment selectedFragment = null;
     private NotificationManager notificationManager;
     public static Socket socket;
+    /** This activity's own socket, released with it in onDestroy. */
+    private Socket ownSocket;
     /**
      * Replaced with a new list on every "user:online" event, so a reader holding an older
      * reference keeps that older snapshot.
@@ -144,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         options.reconnection = false;
         options.query = "token=" + token1;
         try {
-            socket = IO.socket(ApiClient.CHAT_URL, options);
+            socket = ownSocket = IO.socket(ApiClient.CHAT_URL, options);
         } catch (URISyntaxException e) {
             Log.e("TAG", "gfgd: " + e.getMessage());
             // Only a malformed chat URL setting gets here, and it aborts activity creation.
@@ -242,8 +244,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // These four requests run concurrently and each appends to a static list in
-        // SearchFragment. Nothing here clears those lists first.
+        // These four requests run concurrently and each replaces the content of a static list in
+        // SearchFragment.
         getNews();
         getPosts();
         getAlbums();
@@ -517,6 +519,21 @@ public class MainActivity extends AppCompatActivity {
                         Log.v("Tag", "album gelmedi" + t.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The chat screen listens on the socket of the main screen it was opened from.
+        socket = ownSocket;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The socket and its listeners go with this activity; a new MainActivity opens its own.
+        ownSocket.off();
+        ownSocket.disconnect();
     }
 
     /**

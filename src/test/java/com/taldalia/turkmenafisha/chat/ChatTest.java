@@ -1,9 +1,11 @@
 package com.taldalia.turkmenafisha.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,12 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import ideal.hyzmat.afisa.R;
+import io.socket.client.Socket;
 
 /** Issue 10: the chat connection, one chat and the chat list, for merdan (1) and his partner altyn (5). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,36 @@ public class ChatTest {
         write(altyn, "Bye");
         rows(chat, R.id.rvMessages, 6);
         assertEquals("Bye", list.get(0).getData());
+    }
+
+    @Test
+    public void destroyedScreensReleaseTheSocketAndTheirListeners() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> MainActivity.socket.connected() && Global.myProfile != null, 10_000);
+        Socket first = MainActivity.socket;
+        ActivityController<ChatUserActivity> chat = Robolectric.buildActivity(ChatUserActivity.class, new Intent().putExtra("id", 5)).setup();
+        rows(chat.get(), R.id.rvMessages, 4);
+        chat.pause().stop().destroy();
+        assertEquals(1, first.listeners("message").size());
+        assertFalse(first.hasListeners("message:update"));
+        main.recreate();
+        TestSupport.idleUntil(() -> !first.connected() && MainActivity.socket.connected(), 10_000);
+    }
+
+    @Test
+    public void aFailedProfileOrSendClosesTheDialogAndIsTold() {
+        main();
+        String error = ctx.getString(R.string.network_error_toast);
+        for (Runnable fail : new Runnable[]{() -> TestSupport.answerWith(500), TestSupport::goOffline}) {
+            fail.run();
+            ChatUserActivity chat = Robolectric.buildActivity(ChatUserActivity.class, new Intent().putExtra("id", 5)).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> !loading.isShowing(), 10_000);
+            ShadowToast.reset();
+            ((EditText) chat.findViewById(R.id.message)).setText("Hello");
+            chat.findViewById(R.id.send).performClick();
+            TestSupport.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        }
     }
 
     @Test
