@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -161,7 +162,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard that was forced open
                 // stays open.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
 
             }
         });
@@ -285,6 +286,9 @@ public class AllOfficialsActivity extends AppCompatActivity {
                                 textView.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(AllOfficialsActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -1,8 +1,10 @@
 package com.taldalia.turkmenafisha.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +71,16 @@ public class OfficialsTest {
         ProfileTest.row(strip, brands).findViewById(R.id.cardCategory).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10_000);
         assertEquals(List.of("altyn", "yyldyz"), names(list));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndASearchTapNeedsNoFocus() {
+        TestSupport.answerWith(500);
+        AllOfficialsActivity a = Robolectric.buildActivity(AllOfficialsActivity.class).setup().get();
+        TestSupport.idleUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE, 10_000);
+        assertEquals(a.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(a.getCurrentFocus());
+        a.findViewById(R.id.search).performClick();
     }
 
     @Test
