@@ -153,13 +153,19 @@ public class FilterNewsActivity extends AppCompatActivity {
                     rvNews.setAdapter(newsAdapter);
 
                     Log.e("TAG", "onResponse: "+response.body().getNews());
+                } else {
+                    FilterNewsActivity.this.offset = offset - limit;
+                    progressBar2.setVisibility(View.GONE);
+                    Toast.makeText(FilterNewsActivity.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<MainNews> call, Throwable t) {
                 // On network failure, the progress bar is hidden, a long toast is shown and the
-                // dialog is dismissed.
+                // dialog is dismissed; the next scroll asks the failed page again.
+                FilterNewsActivity.this.offset = offset - limit;
                 progressBar2.setVisibility(View.GONE);
                 Toast.makeText(FilterNewsActivity.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
                 dialog.dismiss();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -134,9 +137,21 @@ public class NewsTest {
         FilterNewsActivity filter = Robolectric.buildActivity(FilterNewsActivity.class).setup().get();
         RecyclerView rvNews = filter.findViewById(R.id.rv_news);
         TestSupport.idleUntil(() -> rvNews.getAdapter() != null && rvNews.getAdapter().getItemCount() == 15, 10_000);
+        // A page refused with an error status is told and asked again on the next scroll.
+        String stub = ApiClient.BASE_URL;
+        TestSupport.answerWith(500);
+        scrollToBottom(filter);
+        TestSupport.idleUntil(() -> ctx.getString(R.string.network_error_toast).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        ApiClient.BASE_URL = stub;
         scrollToBottom(filter);
         TestSupport.idleUntil(() -> rvNews.getAdapter().getItemCount() == 22, 10_000);
 
+        // A refused category tap closes its dialog.
+        TestSupport.answerWith(500);
+        row(filter.findViewById(R.id.rv_news_cat), 1).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing(), 10_000);
+        ApiClient.BASE_URL = stub;
         row(filter.findViewById(R.id.rv_news_cat), 1).performClick();
         TestSupport.idleUntil(() -> rvNews.getAdapter().getItemCount() == 15, 10_000);
         assertEquals("Society", ((TextView) filter.findViewById(R.id.name_tool)).getText().toString());
