@@ -66,7 +66,7 @@ public class NotificationActivity extends AppCompatActivity {
                 // example, 3000 px of content in a 1800 px viewport triggers at scrollY 1200.
                 if (scrollY == (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
                     // The offset advances before the request, so pages are fetched at offsets 0,
-                    // 15, 30 and so on.
+                    // 15, 30 and so on; a failed request steps it back.
                     offset += limit;
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -117,11 +117,16 @@ public class NotificationActivity extends AppCompatActivity {
                             }
                             Log.e("TAG", "notification: " +response.body().getNotifications());
 
+                        } else {
+                            NotificationActivity.this.offset = offset - limit;
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MainNotification> call, Throwable t) {
+                        // The next scroll asks the failed page again.
+                        NotificationActivity.this.offset = offset - limit;
                         progressBar.setVisibility(View.GONE);
 
                         Log.e("TAG", "notification: " + t.getLocalizedMessage());

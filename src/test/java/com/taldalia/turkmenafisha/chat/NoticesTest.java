@@ -57,7 +57,14 @@ public class NoticesTest {
         NestedScrollView scroll = a.findViewById(R.id.nested);
         scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 800);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        String stub = ApiClient.BASE_URL;
+        // A page that fails (error status, then offline) is asked again on the next scroll.
+        for (Runnable answer : new Runnable[]{() -> TestSupport.answerWith(500), TestSupport::goOffline, () -> ApiClient.BASE_URL = stub}) {
+            answer.run();
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+            TestSupport.idleUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE, 10_000);
+        }
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 19, 10_000);
 
         NotificationActivity actions = Robolectric.buildActivity(NotificationActivity.class,
