@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,7 @@ public class CommentsActivity extends AppCompatActivity {
 
     private void getComments() {
 
-        // Dismissed in onFailure and on a successful response.
+        // Dismissed in onFailure and on any response.
         dialog.show();
         ApiClient.getInstance().getApi().getComment(token, filter).enqueue(new Callback<MainComment>() {
             @Override
@@ -83,6 +84,9 @@ public class CommentsActivity extends AppCompatActivity {
 
                     CommentAdapter adapter = new CommentAdapter(CommentsActivity.this, comments);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(CommentsActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 

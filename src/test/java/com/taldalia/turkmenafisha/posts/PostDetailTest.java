@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -196,5 +198,11 @@ public class PostDetailTest {
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
         assertEquals("What model is it?", PostScreens.text(row(laidOut(comments.findViewById(R.id.rv_comments), 1), 0), R.id.content));
         assertEquals("1", PostScreens.text(comments.getWindow().getDecorView(), R.id.comment_count));
+
+        TestSupport.answerWith(500);
+        Robolectric.buildActivity(CommentsActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing(), 10_000);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
     }
 }
