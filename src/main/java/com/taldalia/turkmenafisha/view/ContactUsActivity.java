@@ -87,6 +87,9 @@ public class ContactUsActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     postGrateFullnessSended();
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(ContactUsActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -112,6 +115,9 @@ public class ContactUsActivity extends AppCompatActivity {
                    dialog.dismiss();
 
                    postClaimSended();
+               } else {
+                   dialog.dismiss();
+                   Toast.makeText(ContactUsActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                }
             }
 
@@ -137,6 +143,9 @@ public class ContactUsActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     postSuggestSended();
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(ContactUsActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.TestSupport;
+import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.view.AboutActivity;
 import com.taldalia.turkmenafisha.view.ContactUsActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,8 +105,16 @@ public class SettingsTest {
         int[] edits = {R.id.edit_text_gratefullness, R.id.edit_text_claim, R.id.edit_text_suggest};
         int[] sends = {R.id.send_gratefullness, R.id.send_claim, R.id.send_suggest};
         int[] panels = {R.id.notification_gratefullness, R.id.notification_claim, R.id.notification_suggest};
+        String stub = ApiClient.BASE_URL, error = contact.getString(R.string.network_error_toast);
         for (int i = 0; i < kinds.length; i++) {
             ((TextView) contact.findViewById(edits[i])).setText("A " + kinds[i] + " about the app");
+            // An error status closes the dialog and says so; the same text is then sent again.
+            TestSupport.answerWith(500);
+            ShadowToast.reset();
+            contact.findViewById(sends[i]).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> !loading.isShowing() && error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+            ApiClient.BASE_URL = stub;
             contact.findViewById(sends[i]).performClick();
             View panel = contact.findViewById(panels[i]);
             TestSupport.idleUntil(() -> panel.getAlpha() == 1f, 10_000);
