@@ -106,6 +106,11 @@ public class AddNewsTest {
         assertTrue(ShadowToast.showedToast(ctx.getString(R.string.wrong_desc)));
 
         type(add, R.id.descriptionen, "Bazaar day");
+        String stub = ApiClient.BASE_URL;
+        TestSupport.answerWith(500);
+        save(add);
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        ApiClient.BASE_URL = stub;
         save(add);
         TestSupport.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10_000);
         assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
