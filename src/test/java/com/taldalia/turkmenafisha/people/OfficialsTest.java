@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,16 @@ public class OfficialsTest {
         ProfileTest.row(strip, brands).findViewById(R.id.cardCategory).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10_000);
         assertEquals(List.of("altyn", "yyldyz"), names(list));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndASearchTapNeedsNoFocus() {
+        TestSupport.answerWith(500);
+        AllOfficialsActivity a = Robolectric.buildActivity(AllOfficialsActivity.class).setup().get();
+        TestSupport.idleUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE, 10_000);
+        assertEquals(a.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(a.getCurrentFocus());
+        a.findViewById(R.id.search).performClick();
     }
 
     @Test
