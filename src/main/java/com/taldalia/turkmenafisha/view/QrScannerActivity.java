@@ -60,10 +60,16 @@ public class QrScannerActivity extends AppCompatActivity implements ZXingScanner
     public void handleResult(Result result) {
         Intent intent = new Intent(this,ProfileTravelActivity.class);
         // Example: USER_LINK followed by "42" gives "42". Text that leaves anything but digits
-        // makes Integer.valueOf throw NumberFormatException.
+        // is no profile code: its text is shown and scanning goes on.
         String userUrl=result.getText().replace(SPManager.USER_LINK,"");
         Log.e("TAG", "handleResult: "+userUrl);
-        SPManager.getInstance(this).setIntData("id",Integer.valueOf(userUrl));
+        try {
+            SPManager.getInstance(this).setIntData("id",Integer.valueOf(userUrl));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this,result.getText(),Toast.LENGTH_SHORT).show();
+            scannerView.resumeCameraPreview(this);
+            return;
+        }
         startActivity(intent);
         Toast.makeText(this,result.getText(),Toast.LENGTH_SHORT).show();
     }

@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -72,8 +74,13 @@ public class QrTest {
         // The camera is a device: the scanner view hands the decoded text to its ResultHandler.
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
-        ((ZXingScannerView.ResultHandler) handler.get(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)))
-                .handleResult(new Result(SPManager.USER_LINK + 7, null, null, BarcodeFormat.QR_CODE));
+        ZXingScannerView.ResultHandler scanned = (ZXingScannerView.ResultHandler) handler.get(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+        shadowOf(a).clearNextStartedActivities();   // the permission request
+        // A code that is no profile link only shows its text.
+        scanned.handleResult(new Result("https://example.com/events", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("https://example.com/events", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        scanned.handleResult(new Result(SPManager.USER_LINK + 7, null, null, BarcodeFormat.QR_CODE));
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(7, SPManager.getInstance(ctx).getIntData("id", 0));
         ProfileTravelActivity profile = Robolectric.buildActivity(ProfileTravelActivity.class, open).setup().get();
