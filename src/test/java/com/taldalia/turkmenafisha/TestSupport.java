@@ -10,16 +10,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -103,6 +109,57 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The stub API's in-memory store; it answers no request while a caller holds its lock. */
+    public static Object stubApi() {
+        try {
+            Field field = StubServers.class.getDeclaredField("api");
+            field.setAccessible(true);
+            return field.get(StubServers.start());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the steps before the stub API answers, then waits until an answer lands on the main looper. */
+    public static void answerAfter(Runnable steps) {
+        synchronized (stubApi()) {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 30_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A player screen closed before its answer builds no player; one sent to the background and
+     * back has its player prepared again.
+     */
+    public static void playerFollowsTheScreen(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> closed = Robolectric.buildActivity(screen);
+        answerAfter(() -> closed.setup().pause().stop().destroy());
+        if (((PlayerView) closed.get().findViewById(R.id.player)).getPlayer() != null) throw new AssertionError("player built after close");
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen).setup();
+        PlayerView view = shown.get().findViewById(R.id.player);
+        idleUntil(() -> view.getPlayer() != null, 10_000);
+        shown.pause().stop().restart().resume();
+        if (view.getPlayer().getPlaybackState() == Player.STATE_IDLE) throw new AssertionError("player left idle");
+    }
+
+    /** Opens the screen, waits for the network error toast and checks that its spinner is gone. */
+    public static void showsTheFailure(Class<? extends Activity> screen) {
+        Robolectric.buildActivity(screen).setup();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.network_error_toast);
+        idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        if (ShadowDialog.getLatestDialog().isShowing()) throw new AssertionError("spinner still shown");
     }
 
     /** Texts of all shown TextViews, in layout order. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -96,7 +97,7 @@ public class ReportageViewActivity extends AppCompatActivity {
         btn_fullscreen = (ImageView) findViewById(R.id.bt_fullscreen);
         back_btn = findViewById(R.id.back_btn);
 
-        // Dismissed in onResponse's success branch or in onFailure.
+        // Dismissed in onResponse or in onFailure.
         dialog.show();
 
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +120,7 @@ public class ReportageViewActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainOneReportage>() {
             @Override
             public void onResponse(Call<MainOneReportage> call, Response<MainOneReportage> response) {
+                if (isDestroyed()) return;
                 if (response.isSuccessful()) {
                     Reportage n = response.body().getReportage();
                     // setView posts the view count at once. setLike and share only attach click
@@ -141,6 +143,9 @@ public class ReportageViewActivity extends AppCompatActivity {
                     }
 
                     Log.e("TAG", "onResponse: " + response.body().getReportage().getVideo());
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -207,8 +212,10 @@ public class ReportageViewActivity extends AppCompatActivity {
     }
 
     private void setData(Reportage n) throws JSONException {
-        // Takes the first category, so an empty category list throws here.
-        catName.setText(((Categories) n.getCategories().get(0)).getName(context));
+        // Takes the first category; an empty category list leaves the label as it is.
+        if (!n.getCategories().isEmpty()) {
+            catName.setText(((Categories) n.getCategories().get(0)).getName(context));
+        }
 
         String newDate = n.getDateObject();
         createdAt.setText(newDate + ", " + n.getClock());
@@ -328,7 +335,7 @@ public class ReportageViewActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The player exists only when a video was loaded, hence the null checks in all three
+        // The player exists only when a video was loaded, hence the null checks in the
         // lifecycle methods.
         if (simpleExoPlayer != null) {
             simpleExoPlayer.pause();
@@ -347,9 +354,17 @@ public class ReportageViewActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (simpleExoPlayer != null) {
-            // stop drops buffered media on leaving the screen. release in onDestroy frees the
-            // player for good.
+            // stop drops buffered media on leaving the screen; onStart prepares it again.
+            // release in onDestroy frees the player for good.
             simpleExoPlayer.stop();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.prepare();
         }
     }
 

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 import ideal.hyzmat.afisa.R;
 
@@ -106,5 +110,31 @@ public class ReportageTest {
         noVideo.findViewById(R.id.share).performClick();
         Intent share = shadowOf(noVideo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(onServer(2).getVideo(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aReportageWithoutCategoriesShowsTheRest() throws Exception {
+        Object api = TestSupport.stubApi();
+        Method find = api.getClass().getDeclaredMethod("find", String.class, int.class);
+        find.setAccessible(true);
+        synchronized (api) {
+            ((JsonObject) find.invoke(api, "reportages", 2)).add("categories", new JsonArray());
+        }
+        SPManager.getInstance(ctx).setIntData("postition", 2);
+        View root = Robolectric.buildActivity(ReportageViewActivity.class).setup().get().getWindow().getDecorView();
+        TestSupport.idleUntil(() -> NewsTest.text(root, R.id.content1).equals("Bazar barada."), 10_000);
+        assertEquals("Bazar", NewsTest.text(root, R.id.title));
+    }
+
+    @Test
+    public void anErrorStatusDropsTheSpinnerAndSaysSo() {
+        TestSupport.answerWith(500);
+        TestSupport.showsTheFailure(ReportageViewActivity.class);
+    }
+
+    @Test
+    public void noPlayerIsBuiltAfterTheScreenClosedAndItIsPreparedAgainAfterTheBackground() {
+        SPManager.getInstance(ctx).setIntData("postition", 1);
+        TestSupport.playerFollowsTheScreen(ReportageViewActivity.class);
     }
 }
