@@ -202,6 +202,8 @@ public class VideoListenerActivity extends AppCompatActivity {
                 .getApi().getOneVideo(token, position, 0).enqueue(new Callback<MainOneVideo>() {
             @Override
             public void onResponse(Call<MainOneVideo> call, Response<MainOneVideo> response) {
+                // A response after onDestroy would build a player that nothing releases.
+                if (isDestroyed()) return;
                 if (response.isSuccessful()) {
                     // This endpoint returns a single Video despite the getter's plural name.
                     video = response.body().getVideos();
@@ -255,8 +257,16 @@ public class VideoListenerActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (simpleExoPlayer != null) {
-            // stop() leaves the player idle, and it stays idle until it is prepared again.
+            // stop() leaves the player idle until onStart prepares it again.
             simpleExoPlayer.stop();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.prepare();
         }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,10 @@ public class VideosActivity extends AppCompatActivity {
                     VideoAdapter adapter = new VideoAdapter(VideosActivity.this, videos);
                     rvVideos.setAdapter(adapter);
                     Log.e("Tag", "album geldi" + response.body().getVideos());
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    dialog.dismiss();
+                    Toast.makeText(VideosActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -125,6 +125,18 @@ public class VideosTest {
     }
 
     @Test
+    public void anErrorStatusDropsTheListSpinnerAndSaysSo() {
+        TestSupport.answerWith(500);
+        TestSupport.showsTheFailure(VideosActivity.class);
+    }
+
+    @Test
+    public void noPlayerIsBuiltAfterTheScreenClosedAndItIsPreparedAgainAfterTheBackground() {
+        SPManager.getInstance(ctx).setIntData("postition", 1);
+        TestSupport.playerFollowsTheScreen(VideoListenerActivity.class);
+    }
+
+    @Test
     public void likersOfAVideoOpenFromAProfileToo() {
         SPManager.getInstance(ctx).setIntData("id", 3);
         ProfileTravelActivity activity = Robolectric.buildActivity(ProfileTravelActivity.class).setup().get();
