@@ -100,9 +100,9 @@ public class UserRegisterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Proceeds only with a name of at least 4 characters and a password of at least 5.
-                // For example, "anna" passes and "ann" does not.
-                if (!TextUtils.isEmpty(userName.getText()) && Objects.requireNonNull(userName.getText()).length() > 3 && Objects.requireNonNull(password.getText()).length() > 4) {
+                // Proceeds only with a name of at least 4 characters, a phone of at least 9 and a
+                // password of at least 5. For example, "anna" passes and "ann" does not.
+                if (!TextUtils.isEmpty(userName.getText()) && Objects.requireNonNull(userName.getText()).length() > 3 && Objects.requireNonNull(phoneNumber.getText()).length() > 8 && Objects.requireNonNull(password.getText()).length() > 4) {
                     // Dismissed when the name or the phone is taken, on an error, or once the
                     // code is sent.
                     dialog.show();
@@ -148,6 +148,9 @@ public class UserRegisterActivity extends AppCompatActivity {
                         Toast.makeText(UserRegisterActivity.this, R.string.phone_have, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(UserRegisterActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 

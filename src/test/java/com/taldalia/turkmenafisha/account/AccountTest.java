@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -159,6 +160,23 @@ public class AccountTest {
         sp.setBoolean("auth", false);
         TestSupport.login("newuser", "secret1");
         assertTrue(sp.getData("token", "").startsWith("Bearer "));
+    }
+
+    @Test
+    public void signUpRefusesAShortPhoneAndSaysSoOnAnErrorStatus() {
+        UserRegisterActivity a = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        type(a, R.id.name, "newuser");
+        type(a, R.id.phone_number, "+9936");
+        type(a, R.id.password, "secret1");
+        a.findViewById(R.id.next).performClick();
+        assertEquals(ctx.getString(R.string.short_phoneNumber), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        TestSupport.answerWith(500);
+        type(a, R.id.phone_number, "+99361111119");
+        a.findViewById(R.id.next).performClick();
+        toast(ctx.getString(R.string.network_error_toast));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
