@@ -64,8 +64,8 @@ public class TariffPlanActivity extends AppCompatActivity {
         Tariff tariff3 = new Tariff();
         tariff3.setId(3);
         tariff3.setImage(R.drawable.silver_partner);
-        tariff3.setDesc(R.string.tariff_official_partner);
-        tariff3.setTitle(R.string.tariff_official_partner_title);
+        tariff3.setDesc(R.string.tariff_silver_partner);
+        tariff3.setTitle(R.string.tariff_silver_partner_title);
         tariffs.add(3,tariff3);
 
         Tariff tariff4 = new Tariff();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +106,11 @@ public class OfficialStatusTest {
         form.findViewById(R.id.tariff_plan).performClick();
         assertEquals(TariffPlanActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         TariffPlanActivity tariffs = Robolectric.buildActivity(TariffPlanActivity.class).setup().get();
-        assertEquals(6, ((RecyclerView) tariffs.findViewById(R.id.rv_tariffs)).getAdapter().getItemCount());
+        RecyclerView list = tariffs.findViewById(R.id.rv_tariffs);
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20_000);
+        assertTrue(TestSupport.visibleTexts(list).contains(tariffs.getString(R.string.tariff_silver_partner_title)));
+        assertTrue(TestSupport.visibleTexts(list).contains(tariffs.getString(R.string.tariff_silver_partner)));
     }
 }
