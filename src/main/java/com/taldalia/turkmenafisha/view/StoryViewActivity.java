@@ -279,9 +279,10 @@ public class StoryViewActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
 
-                // Sends the story's image string as the subject of a plain-text share.
+                // Sends the story's image string as the text and subject of a plain-text share.
                 String bode = story.getImage();
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, bode);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, bode);
                 Log.e("TAG", "bode: " + bode);
                 startActivity(Intent.createChooser(sendIntent, ""));
             }

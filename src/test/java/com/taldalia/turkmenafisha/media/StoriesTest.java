@@ -96,6 +96,7 @@ public class StoriesTest {
         activity.findViewById(R.id.share_with_friends).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(stories().get(0).getImage(), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(stories().get(0).getImage(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A photo on the device: its row in the media store and its file. */
