@@ -33,6 +33,13 @@ private TextView text_region;
         back_btn = findViewById(R.id.back_btn);
         pagerAdapter = new WeatherPagerAdapter(getSupportFragmentManager());
         pagerWeather.setAdapter(pagerAdapter);
+        // A swipe moves the page without the buttons, so the label follows each page change.
+        pagerWeather.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setRegion();
+            }
+        });
         Log.e("TAG", "onCreate: " + pagerWeather.getCurrentItem());
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

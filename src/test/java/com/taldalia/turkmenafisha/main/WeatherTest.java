@@ -58,5 +58,7 @@ public class WeatherTest {
         weather.findViewById(R.id.preview_region).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Ashgabat", region.getText().toString());
+        pager.setCurrentItem(2);   // as a swipe does
+        assertEquals("Balkan", region.getText().toString());
     }
 }
