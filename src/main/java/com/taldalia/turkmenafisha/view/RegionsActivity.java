@@ -71,6 +71,9 @@ public class RegionsActivity extends AppCompatActivity {
                     recyclerView.setAdapter(regionAdapter);
                     dialog.dismiss();
                     Log.e(TAG, "onResponse: "+response.body().getRegions() );
+                } else {
+                    Toast.makeText(RegionsActivity.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
                 }
             }
 

@@ -16,6 +16,7 @@ import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.view.MainActivity;
+import com.taldalia.turkmenafisha.view.RegionsActivity;
 import com.taldalia.turkmenafisha.view.SelectRegionActivity;
 
 import org.junit.Before;
@@ -38,6 +39,12 @@ public class RegionsTest {
     public void setUp() {
         TestSupport.startHost();
         Global.regions = new ArrayList<>();
+    }
+
+    @Test
+    public void anErrorStatusDropsTheSpinnerAndSaysSo() {
+        TestSupport.answerWith(500);
+        TestSupport.showsTheFailure(RegionsActivity.class);
     }
 
     @Test
