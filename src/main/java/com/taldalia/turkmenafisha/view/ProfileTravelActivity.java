@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -103,7 +104,8 @@ public class ProfileTravelActivity extends AppCompatActivity {
         // follow tap leads to the login screen.
         hasLoggedIn = SPManager.getInstance(this).getBoolean("auth", false);
         dialog = new Dialog(this);
-        // This spinner is dismissed by the first successful profile, album or video response.
+        // This spinner is dismissed by the profile answer or failure, or by the first successful
+        // album or video response.
         alertDialog = new SpotsDialog(this, R.style.ProgressDialog);
         alertDialog.show();
         context = this;
@@ -422,12 +424,16 @@ public class ProfileTravelActivity extends AppCompatActivity {
                     }
                     else followings.setClickable(false);
 
+                } else {
+                    alertDialog.dismiss();
+                    Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Profile> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(context, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
             }
         });
     }

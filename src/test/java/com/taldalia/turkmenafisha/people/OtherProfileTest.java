@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ideal.hyzmat.afisa.R;
 
@@ -54,6 +55,16 @@ public class OtherProfileTest {
         SPManager.getInstance(ctx).setIntData("id", 5);
         ProfileTravelActivity a = Robolectric.buildActivity(ProfileTravelActivity.class).setup().get();
         assertEquals(ctx.getString(R.string.unfollow), text(a, R.id.text_follow));
+    }
+
+    @Test
+    public void aProfileThatDoesNotLoadDropsTheSpinnerAndSaysSo() {
+        SPManager.getInstance(ctx).setIntData("id", 5);
+        for (Runnable failure : new Runnable[]{() -> TestSupport.answerWith(500), TestSupport::goOffline}) {
+            failure.run();
+            ShadowToast.reset();
+            TestSupport.showsTheFailure(ProfileTravelActivity.class);
+        }
     }
 
     private String text(ProfileTravelActivity a, int id) {
