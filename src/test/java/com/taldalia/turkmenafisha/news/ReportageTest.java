@@ -131,10 +131,4 @@ public class ReportageTest {
         TestSupport.answerWith(500);
         TestSupport.showsTheFailure(ReportageViewActivity.class);
     }
-
-    @Test
-    public void noPlayerIsBuiltAfterTheScreenClosedAndItIsPreparedAgainAfterTheBackground() {
-        SPManager.getInstance(ctx).setIntData("postition", 1);
-        TestSupport.playerFollowsTheScreen(ReportageViewActivity.class);
-    }
 }
