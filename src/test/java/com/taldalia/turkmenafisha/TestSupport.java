@@ -88,6 +88,26 @@ public final class TestSupport {
     }
 
     /**
+     * Opens the screen while the app points at a loopback port that takes requests and answers
+     * none, leaves it, then fails what it asked, as a network lost while a screen waits.
+     */
+    public static void failAfterLeaving(Class<? extends Activity> screen) {
+        try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            ApiClient.BASE_URL = "http://127.0.0.1:" + held.getLocalPort() + "/";
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        idleFor(2_000);
+    }
+
+    /** Runs the main looper for this long: answers that land on a screen no longer shown. */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        idleUntil(() -> System.currentTimeMillis() > end, 0);
+    }
+
+    /**
      * Runs the main looper until the condition holds (a Retrofit answer or a socket event landed);
      * waits at least 30 s, as a loaded machine answers slowly.
      */

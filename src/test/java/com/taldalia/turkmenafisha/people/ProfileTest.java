@@ -46,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -155,6 +157,42 @@ public class ProfileTest {
         shown(SettingProfileFragment.class, null).findViewById(R.id.back_btn).performClick();
         shown(ProfileFragment.class, "altyn").findViewById(R.id.back_btn).performClick();
         shown(SettingsFragment.class, null);
+    }
+
+    @Test
+    public void cardsTappedBeforeTheProfileArrivesAndAFailureAfterLeavingDoNothing() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shown.get();
+        TestSupport.goOffline();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_profile);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View p = fragment().getView();
+        p.findViewById(R.id.card_info).performClick();
+        p.findViewById(R.id.card_link).performClick();
+        p.findViewById(R.id.card_phone).performClick();
+        shown.pause().stop().destroy();
+        ShadowDialog.getLatestDialog().dismiss();   // the system removes the windows of a closed screen
+        TestSupport.idleFor(2_000);
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheErrorAndAnAnswerAfterLeavingDoesNothing() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shown.get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_profile);
+        shown(ProfileFragment.class, "altyn").findViewById(R.id.settings).performClick();
+        View e = shown(SettingProfileFragment.class, null);
+        String online = ApiClient.BASE_URL;
+        TestSupport.answerWith(500);
+        e.findViewById(R.id.card_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !dialog.isShowing() && ShadowToast.shownToastCount() == 1, 10_000);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+        ApiClient.BASE_URL = online;
+        e.findViewById(R.id.card_save).performClick();
+        shown.pause().stop().destroy();
+        dialog.dismiss();   // the system removes the windows of a closed screen
+        TestSupport.idleFor(3_000);
     }
 
     private Fragment fragment() {

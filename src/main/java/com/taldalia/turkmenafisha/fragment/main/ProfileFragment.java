@@ -175,7 +175,7 @@ public class ProfileFragment extends Fragment {
 
     /**
      * One handler for the header and card clicks, chosen by view id. The info, link and phone
-     * cases read the user set by getProfile.
+     * cases read the user set by getProfile, and do nothing until it has arrived.
      */
     public void onClick(View view) {
         switch (view.getId()) {
@@ -208,7 +208,7 @@ public class ProfileFragment extends Fragment {
                 getActivity().overridePendingTransition(R.anim.in_top, R.anim.out_top);
                 break;
             case R.id.card_info:
-                if (user.getAbout() != null) {
+                if (user != null && user.getAbout() != null) {
                     if (!user.getAbout().isEmpty()) {
                         openAboutDialog();
                     }
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment {
             case R.id.card_link:
                 // The links dialog opens only when the contacts list is non-empty, but the dialog
                 // itself lists getLinks.
-                if (user.getContacts() != null) {
+                if (user != null && user.getContacts() != null) {
                     if (!user.getContacts().isEmpty()) {
                         openLinksDialog();
                     }
@@ -233,7 +233,7 @@ public class ProfileFragment extends Fragment {
             case R.id.card_phone:
                 // The phones dialog opens only when the contacts list is non-empty, but the dialog
                 // itself lists getPhones.
-                if (user.getContacts() != null) {
+                if (user != null && user.getContacts() != null) {
                     if (!user.getContacts().isEmpty()) {
                         openPhonesDialog();
                     }
@@ -356,6 +356,7 @@ public class ProfileFragment extends Fragment {
         ApiClient.getInstance().getApi().getUserAlbums(token, id).enqueue(new Callback<MainAlbum>() {
             @Override
             public void onResponse(Call<MainAlbum> call, Response<MainAlbum> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (!response.body().getAlbums().isEmpty()) {
                         alertDialog.dismiss();
@@ -387,6 +388,7 @@ public class ProfileFragment extends Fragment {
         ApiClient.getInstance().getApi().getUserVideo(token, id).enqueue(new Callback<MainVideo>() {
             @Override
             public void onResponse(Call<MainVideo> call, Response<MainVideo> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (!response.body().getVideos().isEmpty()) {
                         alertDialog.dismiss();
@@ -417,6 +419,7 @@ public class ProfileFragment extends Fragment {
         ApiClient.getInstance().getApi().getProfile(id).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(Call<Profile> call, Response<Profile> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     user = response.body().getUser();
                     alertDialog.dismiss();
@@ -538,6 +541,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Profile> call, Throwable t) {
+                if (!isAdded()) return;
                 alertDialog.dismiss();
                 Toast.makeText(context, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
             }

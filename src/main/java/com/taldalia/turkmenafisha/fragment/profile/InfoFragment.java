@@ -22,17 +22,27 @@ public class InfoFragment extends Fragment {
 
     String imageUrl; String status_text; String info_text; String name;
     /**
-     * Values are only stored here and applied to the views in onCreateView.
+     * The framework recreates the fragment through this constructor, with the arguments kept.
+     */
+    public InfoFragment() {
+    }
+
+    /**
+     * Values are only kept in the arguments here and applied to the views in onCreateView.
      */
     public InfoFragment(String userImage, String status, String info, String userName) {
-        this.imageUrl = userImage;
-        this.status_text = status;
-        this.info_text = info;
-        this.name = userName;
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{userImage, status, info, userName});
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String[] values = getArguments().getStringArray("values");
+        this.imageUrl = values[0];
+        this.status_text = values[1];
+        this.info_text = values[2];
+        this.name = values[3];
 
         View view = inflater.inflate(R.layout.fragment_info, container, false);
 

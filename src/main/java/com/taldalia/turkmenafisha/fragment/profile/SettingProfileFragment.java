@@ -201,8 +201,8 @@ public class SettingProfileFragment extends Fragment {
 
             case R.id.card_save:
 
-                // Profile and contacts are sent independently. The dialog is closed by a
-                // successful profile update or by either request failing.
+                // Profile and contacts are sent independently. The dialog is closed by the
+                // profile update's answer or by either request failing.
                 setProfile();
                 updateContacts();
                 alertDialog.show();
@@ -444,11 +444,15 @@ public class SettingProfileFragment extends Fragment {
         ApiClient.getInstance().getApi().updateProfile(token, id, getBody()).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(Call<Profile> call, Response<Profile> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     alertDialog.dismiss();
                     // Returns to ProfileFragment with the same transition as the back button.
                     getFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_right, R.anim.out_left).replace(R.id.fragment_layout, new ProfileFragment()).commit();
 
+                } else {
+                    alertDialog.dismiss();
+                    Toast.makeText(context,R.string.network_error_toast,Toast.LENGTH_SHORT).show();
                 }
             }
 
