@@ -2,6 +2,7 @@ package com.taldalia.turkmenafisha.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +63,26 @@ public class SearchTest {
         SearchFragment fragment = (SearchFragment) SettingsTest.tab(main, R.id.action_search);
         assertEquals(Integer.parseInt(ApiClient.getInstance().getApi().getNews("", 0, 15, 0).execute().body().getCount()),
                 ((RecyclerView) fragment.getView().findViewById(R.id.rv_news)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedSearchClosesTheDialogWithTheErrorAndAnAnswerAfterLeavingDoesNothing() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        SearchFragment fragment = (SearchFragment) SettingsTest.tab(shown.get(), R.id.action_search);
+        SearchView query = fragment.getView().findViewById(R.id.editText);
+        for (Runnable failure : new Runnable[]{TestSupport::goOffline, () -> TestSupport.answerWith(500)}) {
+            int toasts = ShadowToast.shownToastCount() + 1;
+            failure.run();
+            query.setQuery("a", true);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> !dialog.isShowing() && ShadowToast.shownToastCount() == toasts, 10_000);
+            assertEquals(shown.get().getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+        }
+        TestSupport.startHost();
+        query.setQuery("a", true);
+        shown.pause().stop().destroy();
+        ShadowDialog.getLatestDialog().dismiss();   // the system removes the windows of a closed screen
+        TestSupport.idleFor(3_000);
     }
 
     @Test

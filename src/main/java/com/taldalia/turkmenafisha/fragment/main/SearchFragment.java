@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -327,8 +328,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         ApiClient.getInstance().getApi().getSearchPost(token, searchText).enqueue(new Callback<MainPost>() {
             @Override
             public void onResponse(Call<MainPost> call, Response<MainPost> response) {
-                // Non-2xx responses leave the count, the shared lists and the dialog unchanged.
-                // onFailure does nothing either.
+                // Non-2xx responses leave the count and the shared lists unchanged; the news
+                // search's callbacks close the dialog and show the error.
                 if (response.isSuccessful()) {
                     dialog.dismiss();
                     posts_count.setText(response.body().getCount());
@@ -355,6 +356,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         ApiClient.getInstance().getApi().getSearchNews(token, searchText).enqueue(new Callback<MainNews>() {
             @Override
             public void onResponse(Call<MainNews> call, Response<MainNews> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     dialog.dismiss();
                     news_count.setText(response.body().getCount());
@@ -370,12 +372,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     getFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_left, R.anim.out_right).replace(R.id.frame,
                             new NewsFragment()).commit();
                     Log.e("TAG", "searchNews: " + response.body().getNews());
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(getContext(), R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MainNews> call, Throwable t) {
-
+                if (!isAdded()) return;
+                dialog.dismiss();
+                Toast.makeText(getContext(), R.string.network_error_toast, Toast.LENGTH_SHORT).show();
+                Log.e("TAG", "searchNews: " + t.getMessage());
             }
         });
     }
