@@ -82,6 +82,11 @@ public class ReportageTest {
     }
 
     @Test
+    public void failuresAfterLeavingBothKindsDoNothing() {
+        TestSupport.failAfterLeaving(ReportageActivity.class);
+    }
+
+    @Test
     public void oneReportageShowsItsVideoOnlyWhenItHasOneSplitsItsTextAndCountsLikesAndShares() {
         SPManager.getInstance(ctx).setIntData("postition", 1);
         ReportageViewActivity withVideo = Robolectric.buildActivity(ReportageViewActivity.class).setup().get();

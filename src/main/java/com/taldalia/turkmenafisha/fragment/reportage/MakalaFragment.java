@@ -131,6 +131,7 @@ public class MakalaFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<MainReportage> call, Throwable t) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getContext(),getContext().getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onResponse: "+t.getMessage() );
@@ -165,6 +166,7 @@ public class MakalaFragment extends Fragment {
                     // request.
                     @Override
                     public void onFailure(Call<MainReportage> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(),getContext().getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onResponse: "+t.getMessage() );
                     }

@@ -129,6 +129,7 @@ import retrofit2.Response;
 
                     @Override
                     public void onFailure(Call<MainReportage> call, Throwable t) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onResponse: "+t.getMessage() );
@@ -163,6 +164,7 @@ import retrofit2.Response;
                     // hide.
                     @Override
                     public void onFailure(Call<MainReportage> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onResponse: "+t.getMessage() );
                     }
