@@ -51,13 +51,27 @@ public class PostListsTest {
         return RequestBody.create(SPManager.TEXT_TYPE, text);
     }
 
-    @Test
-    public void allPostsOpenOnTheRegionsPostsPagedBy15BesideTheFollowedAndTheCategories() throws Exception {
+    private void addPosts(int count) throws Exception {
         String token = SPManager.getInstance(ctx).getData("token", "");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < count; i++) {
             ApiClient.getInstance().getApi().postPosts(token, List.of(), java.util.Map.of("title", part("Extra " + i),
                     "content", part("x")), List.of(part("9")), List.of(part("152"))).execute();
         }
+    }
+
+    private static NestedScrollView toBottom(View list) {
+        NestedScrollView scroll = (NestedScrollView) list.getParent();
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 1080, 10);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - 10);
+        return scroll;
+    }
+
+    @Test
+    public void allPostsOpenOnTheRegionsPostsPagedBy15BesideTheFollowedAndTheCategories() throws Exception {
+        addPosts(12);
         AllPostsActivity a = Robolectric.buildActivity(AllPostsActivity.class).setup().get();
         ViewPager pager = a.findViewById(R.id.viewPager);
         assertEquals(2, pager.getCurrentItem());
@@ -82,6 +96,26 @@ public class PostListsTest {
         pager.setCurrentItem(0);
         RecyclerView cats = laidOut(a.findViewById(R.id.recycler_categories), Global.postCat.size());
         assertEquals(Global.postCat.get(1).getName(ctx), text(row(cats, 1), R.id.categoryName));
+    }
+
+    @Test
+    public void aFailedPageHidesTheSpinnerAndIsAskedAgainAndFailuresAfterLeavingDoNothing() throws Exception {
+        addPosts(12);
+        AllPostsActivity a = Robolectric.buildActivity(AllPostsActivity.class).setup().get();
+        View all = a.findViewById(R.id.recycler_all_afisha), followed = a.findViewById(R.id.recycler_follow_posts);
+        titles(all, 15);
+        titles(followed, 3);
+        String online = ApiClient.BASE_URL;
+        TestSupport.goOffline();
+        for (View list : List.of(all, followed)) {
+            View progress = ((View) toBottom(list).getParent()).findViewById(R.id.progress);
+            TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10_000);
+        }
+        ApiClient.BASE_URL = online;
+        toBottom(all);
+        assertEquals("Gift cards", titles(all, 16).get(15));
+
+        TestSupport.failAfterLeaving(AllPostsActivity.class);
     }
 
     @Test

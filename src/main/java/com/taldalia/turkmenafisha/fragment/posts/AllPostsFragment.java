@@ -69,6 +69,9 @@ public class AllPostsFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
         catId = SPManager.getInstance(getContext()).getIntData("catId", 0);
+        // A view built again for the same fragment starts over from the first page.
+        posts = new ArrayList<>();
+        offset = 0;
         // The request is sent before the adapter exists. This works because Retrofit delivers
         // enqueue callbacks on the main thread, so onResponse cannot run until onCreateView has
         // returned.
@@ -115,7 +118,10 @@ public class AllPostsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainPost> call, Throwable t) {
-                // On failure the error is only logged, and the progress bar stays visible.
+                // On failure the progress bar is hidden and the offset steps back, so the next
+                // scroll to the bottom asks for the failed page again.
+                progressBar.setVisibility(View.GONE);
+                AllPostsFragment.this.offset -= limit;
                 Log.e(TAG, "onResponse: " + t.getLocalizedMessage());
             }
         });

@@ -65,6 +65,9 @@ public class FollowPostsFragment extends Fragment {
         // view is recreated.
         token = SPManager.getInstance(getContext()).getData("token", "");
         regionId = SPManager.getInstance(getContext()).getIntData("regionId", 9);
+        // A view built again for the same fragment starts over from the first page.
+        posts = new ArrayList<>();
+        offset = 0;
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -100,7 +103,11 @@ public class FollowPostsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainPost> call, Throwable t) {
-                // A failure shows a toast, but the progress bar stays visible.
+                if (!isAdded()) return;
+                // A failure hides the progress bar, shows a toast and steps the offset back, so
+                // the next scroll to the bottom asks for the failed page again.
+                progressBar.setVisibility(View.GONE);
+                offset -= limit;
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.network_error_toast), Toast.LENGTH_SHORT).show();
                 Log.e("TAG", "onResponse: " + t.getMessage());
             }
