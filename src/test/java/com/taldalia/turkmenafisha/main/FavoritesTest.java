@@ -66,4 +66,9 @@ public class FavoritesTest {
         TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10_000);
         assertEquals(1, posts.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailureAfterLeavingDoesNothing() {
+        TestSupport.failAfterLeaving(FavoritesActivity.class);
+    }
 }

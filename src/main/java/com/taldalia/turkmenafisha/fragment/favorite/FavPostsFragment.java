@@ -72,8 +72,8 @@ public class FavPostsFragment extends Fragment {
                 // height minus viewport height. For example, content 2400 and viewport 1600 put
                 // the bottom at 800.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())){
-                    // offset advances before the request is sent, so a page that fails is not
-                    // requested again on the next scroll.
+                    // offset advances before the request is sent; a failed page steps it back,
+                    // so that page is requested again on the next scroll.
                     offset = offset + limit;
                     progressBar.setVisibility(View.VISIBLE);
                     getPost(limit,offset);
@@ -103,9 +103,11 @@ public class FavPostsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainPost> call, Throwable t) {
-                // Failure shows a toast, and the offset is not rolled back.
+                if (!isAdded()) return;
+                // Failure shows a toast, and the offset steps back to the failed page's.
                 Toast.makeText(getContext(), R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
+                FavPostsFragment.this.offset -= limit;
             }
         });
     }
