@@ -184,6 +184,7 @@ public class ProfileTest {
         View e = shown(SettingProfileFragment.class, null);
         String online = ApiClient.BASE_URL;
         TestSupport.answerWith(500);
+        ((EditText) e.findViewById(R.id.phoneText)).setText("+99312999999");
         e.findViewById(R.id.card_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> !dialog.isShowing() && ShadowToast.shownToastCount() == 1, 10_000);
@@ -193,6 +194,9 @@ public class ProfileTest {
         shown.pause().stop().destroy();
         dialog.dismiss();   // the system removes the windows of a closed screen
         TestSupport.idleFor(3_000);
+        // The second save sends the typed phone once, not once more for the refused save.
+        TestSupport.idleUntil(() -> profile().getContacts().contains("+99312999999"), 10_000);
+        assertEquals(4, profile().getContacts().size());
     }
 
     private Fragment fragment() {

@@ -395,7 +395,7 @@ public class SettingProfileFragment extends Fragment {
     }
 
     private void updateContacts() {
-        newContacts = user.getContacts();
+        newContacts = new ArrayList<>(user.getContacts());
 
         // A phone number needs more than 6 characters; email and site only need to be non-empty.
         if (phoneNumber.length() > 6) {
