@@ -158,7 +158,7 @@ public class AlbumsTest {
         assertEquals(1, album.getImages().get(2).getIsFavorite());
 
         likes.performClick();
-        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("USER BOTTOM LIST") != null, 10_000);
+        VideosTest.likersShown(activity);
         activity.findViewById(R.id.share).performClick();
         assertEquals(album.getImages().get(2).getImage(), sharedText(activity));
         activity.findViewById(R.id.userImage).performClick();

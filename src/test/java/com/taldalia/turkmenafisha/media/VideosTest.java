@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -42,6 +44,15 @@ public class VideosTest {
     public void setUp() {
         TestSupport.startHost();
         TestSupport.login("aygul", "aygul123");
+    }
+
+    /** Waits until the likers sheet is open and its list has landed, so no answer is left for the next test. */
+    static void likersShown(FragmentActivity activity) {
+        TestSupport.idleUntil(() -> {
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("USER BOTTOM LIST");
+            return sheet != null && sheet.getView() != null
+                    && ((RecyclerView) sheet.getView().findViewById(R.id.rv_users)).getAdapter() != null;
+        }, 10_000);
     }
 
     /** Measures and lays out the whole screen, as a frame on a device would. */
@@ -83,7 +94,7 @@ public class VideosTest {
         TestSupport.idleUntil(() -> likes.getText().toString().equals(String.valueOf(video.getLikeCount() + 1)), 10_000);
 
         likes.performClick();
-        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("USER BOTTOM LIST") != null, 10_000);
+        likersShown(activity);
 
         card.findViewById(R.id.userImage).performClick();
         assertEquals(ProfileTravelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -146,6 +157,6 @@ public class VideosTest {
         RecyclerView list = activity.findViewById(R.id.rv_user_posts);
         TestSupport.idleUntil(() -> list.getAdapter() instanceof com.taldalia.turkmenafisha.adapter.recycler.VideoAdapter, 10_000);
         row(list, 0).findViewById(R.id.likeCount).performClick();
-        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("USER BOTTOM LIST") != null, 10_000);
+        likersShown(activity);
     }
 }

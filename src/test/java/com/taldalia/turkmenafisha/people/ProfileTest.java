@@ -160,7 +160,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void cardsTappedBeforeTheProfileArrivesAndAFailureAfterLeavingDoNothing() {
+    public void cardsTappedBeforeTheProfileArrivesAFailureAfterLeavingAndARefusedProfileDoNothing() {
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
         main = shown.get();
         TestSupport.goOffline();
@@ -173,6 +173,15 @@ public class ProfileTest {
         shown.pause().stop().destroy();
         ShadowDialog.getLatestDialog().dismiss();   // the system removes the windows of a closed screen
         TestSupport.idleFor(2_000);
+
+        TestSupport.answerWith(500);   // a refused profile closes the dialog and says so
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_profile);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !dialog.isShowing(), 10_000);
+        assertEquals(ctx.getString(R.string.network_error_toast), ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(1_000);   // the main screen's other refused answers land in this test
     }
 
     @Test

@@ -536,6 +536,9 @@ public class ProfileFragment extends Fragment {
 
                     // Global.user is refreshed with the user from this response.
                     Global.user = response.body().getUser();
+                } else {
+                    alertDialog.dismiss();
+                    Toast.makeText(context, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
                 }
             }
 
