@@ -10,15 +10,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,38 +137,6 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the steps before the stub API answers, then waits until an answer lands on the main looper. */
-    public static void answerAfter(Runnable steps) {
-        synchronized (stubApi()) {
-            steps.run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        long end = System.currentTimeMillis() + 30_000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A player screen closed before its answer builds no player; one sent to the background and
-     * back has its player prepared again.
-     */
-    public static void playerFollowsTheScreen(Class<? extends Activity> screen) {
-        ActivityController<? extends Activity> closed = Robolectric.buildActivity(screen);
-        answerAfter(() -> closed.setup().pause().stop().destroy());
-        if (((PlayerView) closed.get().findViewById(R.id.player)).getPlayer() != null) throw new AssertionError("player built after close");
-        ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen).setup();
-        PlayerView view = shown.get().findViewById(R.id.player);
-        idleUntil(() -> view.getPlayer() != null, 10_000);
-        shown.pause().stop().restart().resume();
-        if (view.getPlayer().getPlaybackState() == Player.STATE_IDLE) throw new AssertionError("player left idle");
     }
 
     /** Opens the screen, waits for the network error toast and checks that its spinner is gone. */

@@ -2,6 +2,8 @@ package com.taldalia.turkmenafisha.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.taldalia.turkmenafisha.TestSupport;
 import com.taldalia.turkmenafisha.api.ApiClient;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ideal.hyzmat.afisa.R;
@@ -141,10 +146,34 @@ public class VideosTest {
         TestSupport.showsTheFailure(VideosActivity.class);
     }
 
+    /** Runs the steps before the stub API answers, then waits until an answer lands on the main looper. */
+    private static void answerAfter(Runnable steps) {
+        synchronized (TestSupport.stubApi()) {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 30_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void noPlayerIsBuiltAfterTheScreenClosedAndItIsPreparedAgainAfterTheBackground() {
         SPManager.getInstance(ctx).setIntData("postition", 1);
-        TestSupport.playerFollowsTheScreen(VideoListenerActivity.class);
+        ActivityController<VideoListenerActivity> closed = Robolectric.buildActivity(VideoListenerActivity.class);
+        answerAfter(() -> closed.setup().pause().stop().destroy());
+        assertNull(((PlayerView) closed.get().findViewById(R.id.player)).getPlayer());
+        ActivityController<VideoListenerActivity> shown = Robolectric.buildActivity(VideoListenerActivity.class).setup();
+        PlayerView view = shown.get().findViewById(R.id.player);
+        TestSupport.idleUntil(() -> view.getPlayer() != null, 10_000);
+        shown.pause().stop().restart().resume();
+        assertNotEquals(Player.STATE_IDLE, view.getPlayer().getPlaybackState());
     }
 
     @Test

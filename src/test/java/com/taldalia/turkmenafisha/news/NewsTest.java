@@ -38,13 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import ideal.hyzmat.afisa.R;
-import stubs.StubServers;
 
 /** Issue 7: news categories, a category, article detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +76,7 @@ public class NewsTest {
 
     /** Adds n articles of a category to the stub's store (the seed has two per category). */
     static void addArticles(int category, int n) throws Exception {
-        Field field = StubServers.class.getDeclaredField("api");
-        field.setAccessible(true);
-        Object api = field.get(StubServers.start());
+        Object api = TestSupport.stubApi();
         Method add = api.getClass().getDeclaredMethod("add", String.class, JsonObject.class);
         add.setAccessible(true);
         for (int k = 0; k < n; k++) {
