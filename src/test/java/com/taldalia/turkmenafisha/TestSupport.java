@@ -139,12 +139,13 @@ public final class TestSupport {
         }
     }
 
-    /** Opens the screen, waits for the network error toast and checks that its spinner is gone. */
-    public static void showsTheFailure(Class<? extends Activity> screen) {
-        Robolectric.buildActivity(screen).setup();
+    /** Opens the screen, waits for the network error toast, checks that its spinner is gone and returns the screen. */
+    public static Activity showsTheFailure(Class<? extends Activity> screen) {
+        Activity shown = Robolectric.buildActivity(screen).setup().get();
         String error = RuntimeEnvironment.getApplication().getString(R.string.network_error_toast);
         idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         if (ShadowDialog.getLatestDialog().isShowing()) throw new AssertionError("spinner still shown");
+        return shown;
     }
 
     /** Texts of all shown TextViews, in layout order. */

@@ -34,6 +34,10 @@ public class MessageData {
     @Expose
     private String status;
 
+    public String getUuid() {
+        return uuid;
+    }
+
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }

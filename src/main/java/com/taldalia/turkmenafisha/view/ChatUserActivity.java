@@ -349,6 +349,7 @@ public class ChatUserActivity extends AppCompatActivity {
                 } else {
                     Log.e("TAG", "onResponse: " + response.body());
                     Toast.makeText(ChatUserActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
+                    removeNewMessage(data);
                 }
 
             }
@@ -357,6 +358,7 @@ public class ChatUserActivity extends AppCompatActivity {
             public void onFailure(Call<MessageResponse> call, Throwable t) {
                 Log.e("TAG", "onResponse error: " + t.getMessage());
                 Toast.makeText(ChatUserActivity.this, R.string.network_error_toast, Toast.LENGTH_SHORT).show();
+                removeNewMessage(data);
             }
         });
 
@@ -421,6 +423,18 @@ public class ChatUserActivity extends AppCompatActivity {
 
         adapter.setNewMessage(m1);
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Takes the outgoing message out of the list again when the server did not take it.
+     */
+    private void removeNewMessage(MessageData data) {
+        for (int i = 0; i < adapter.getMessages().size(); i++) {
+            if (data.getUuid().equals(adapter.getMessages().get(i).getUuid())) {
+                adapter.getMessages().remove(i);
+                recyclerView.setAdapter(adapter);
+            }
+        }
     }
 
     @Override

@@ -87,9 +87,11 @@ public class RegionsActivity extends AppCompatActivity {
     }
 
     /**
-     * The empty body swallows the back press, so back never finishes this activity.
+     * Back is swallowed while regions are listed, so a region must be picked. With none, after a
+     * failed request, back leaves the screen.
      */
     @Override
     public void onBackPressed() {
+        if (Global.regions.size()==0) super.onBackPressed();
     }
 }

@@ -174,6 +174,7 @@ public class ChatTest {
             ((EditText) chat.findViewById(R.id.message)).setText("Hello");
             chat.findViewById(R.id.send).performClick();
             TestSupport.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+            assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rvMessages)).getAdapter().getItemCount());
         }
     }
 

@@ -42,9 +42,11 @@ public class RegionsTest {
     }
 
     @Test
-    public void anErrorStatusDropsTheSpinnerAndSaysSo() {
+    public void anErrorStatusDropsTheSpinnerSaysSoAndBackLeaves() {
         TestSupport.answerWith(500);
-        TestSupport.showsTheFailure(RegionsActivity.class);
+        RegionsActivity regions = (RegionsActivity) TestSupport.showsTheFailure(RegionsActivity.class);
+        regions.onBackPressed();
+        assertTrue(regions.isFinishing());
     }
 
     @Test

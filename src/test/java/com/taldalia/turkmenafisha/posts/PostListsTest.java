@@ -110,9 +110,11 @@ public class PostListsTest {
         titles(followed, 3);
         String online = ApiClient.BASE_URL;
         TestSupport.goOffline();
+        String error = ctx.getString(R.string.network_error_toast);
         for (View list : List.of(all, followed)) {
+            ShadowToast.reset();
             View progress = ((View) toBottom(list).getParent()).findViewById(R.id.progress);
-            TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10_000);
+            TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE && error.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         }
         ApiClient.BASE_URL = online;
         toBottom(all);

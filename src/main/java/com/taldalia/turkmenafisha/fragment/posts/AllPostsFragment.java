@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -118,10 +119,12 @@ public class AllPostsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainPost> call, Throwable t) {
-                // On failure the progress bar is hidden and the offset steps back, so the next
-                // scroll to the bottom asks for the failed page again.
+                if (!isAdded()) return;
+                // On failure the progress bar is hidden, a toast is shown and the offset steps
+                // back, so the next scroll to the bottom asks for the failed page again.
                 progressBar.setVisibility(View.GONE);
                 AllPostsFragment.this.offset -= limit;
+                Toast.makeText(getContext(), R.string.network_error_toast, Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onResponse: " + t.getLocalizedMessage());
             }
         });
