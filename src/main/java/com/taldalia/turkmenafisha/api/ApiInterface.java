@@ -91,13 +91,12 @@ public interface ApiInterface {
     );
 
     /**
-     * The parameter names do not match the query keys: filter is sent as "search" and categoryId
-     * as "regionId". No Authorization header is sent.
+     * No Authorization header is sent.
      */
     @GET("/api/v1/banners")
     Call<MainBanner> getBanners(
-            @Query("search") String filter,
-            @Query("regionId") int categoryId
+            @Query("search") String search,
+            @Query("regionId") int regionId
     );
 
     @GET("/api/v1/articles")
@@ -142,27 +141,24 @@ public interface ApiInterface {
     Call<MainNews> getFavNews(
 
             @Header("Authorization") String header,
-            @Query("filter") String categoryId
+            @Query("filter") String filter
     );
     @GET("/api/v1/articles")
     Call<MainNews> getSearchNews(
 
             @Header("Authorization") String header,
-            @Query("search") String categoryId
+            @Query("search") String search
     );
-    /**
-     * The third argument, named userId, is sent as the "categoryId" query.
-     */
     @GET("/api/v1/videos/{id}")
     Call<MainOneVideo> getOneVideo(
             @Header("Authorization") String header,
             @Path("id") int id,
-            @Query("categoryId") int userId
+            @Query("categoryId") int categoryId
     );
     @GET("/api/v1/comments")
     Call<MainComment> getComment(
             @Header("Authorization") String header,
-            @Query("filter") String categoryId
+            @Query("filter") String filter
     );
 
     /**
@@ -276,7 +272,7 @@ public interface ApiInterface {
     Call<MainReportage> getReportage(
             @Header("Authorization") String header,
             @Query("sort") String sort,
-            @Query("filter") String filterD,
+            @Query("filter") String filter,
             @Query("limit") int limit,
             @Query("offset") int offset
     );
@@ -301,25 +297,25 @@ public interface ApiInterface {
     @GET("/api/v1/albums")
     Call<MainAlbum> getFavAlbums(
             @Header("Authorization") String header,
-            @Query("filter") String categoryId
+            @Query("filter") String filter
     );
 
     @GET("/api/v1/albums")
     Call<MainAlbum> getSearchAlbums(
             @Header("Authorization") String header,
-            @Query("search") String categoryId
+            @Query("search") String search
     );
 
     @GET("/api/v1/posts")
     Call<MainPost> getSearchPost(
             @Header("Authorization") String header,
-            @Query("search") String categoryId
+            @Query("search") String search
     );
 
     @GET("/api/v1/videos")
     Call<MainVideo> getFavVideos(
             @Header("Authorization") String header,
-            @Query("filter") String categoryId
+            @Query("filter") String filter
     );
     @GET("/api/v1/messages/get/users")
     Call<Officials> getChatUsers(
@@ -381,7 +377,7 @@ public interface ApiInterface {
     Call<StandardResponse> postPosts(
             @Header("Authorization") String header,
             @Part List<MultipartBody.Part> images,
-            @PartMap Map<String, RequestBody> postRequee,
+            @PartMap Map<String, RequestBody> postRequest,
             @Part("regions")List<RequestBody> regions,
             @Part("categories")List<RequestBody> categories
     );
@@ -397,7 +393,7 @@ public interface ApiInterface {
     Call<RegisterResponse> registerUser(@Body RegisterRequest registerRequest);
 
     @POST("api/v1/user-checker/")
-    Call<UserCheckerResponse> usr_checker(@Body UserCheckerRequest usr_checker);
+    Call<UserCheckerResponse> usr_checker(@Body UserCheckerRequest userCheckerRequest);
 
     @POST("/api/v1/comments")
     Call<StandardResponse> sendComment(
@@ -432,7 +428,7 @@ public interface ApiInterface {
 
     @POST("/api/v1/user-actions/user/by")
     Call<MainUserby> getUserBy (
-          @Body UserByRequest userById
+          @Body UserByRequest userByRequest
     );
 
     /**
