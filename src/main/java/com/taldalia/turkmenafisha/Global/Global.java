@@ -45,7 +45,7 @@ public class Global {
      * Replaced wholesale by ImagePager on image tap. It then holds the same list the pager was
      * given, which is null if none was set.
      */
-    public static   List<String> images1 = new ArrayList<>();
+    public static   List<String> imageUrls = new ArrayList<>();
     public static   List<Video> videos = new ArrayList<>();
     public static    List<Integer> followings= new ArrayList<>();
     public static   List<Followers> followers = new ArrayList<>();

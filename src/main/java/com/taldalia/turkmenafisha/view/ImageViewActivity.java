@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen image pager over the shared Global.images1 list.
+ * Full-screen image pager over the shared Global.imageUrls list.
  */
 public class ImageViewActivity extends AppCompatActivity {
 
@@ -34,7 +34,7 @@ public class ImageViewActivity extends AppCompatActivity {
         List<String> data = new ArrayList<>();
 
         // Replaces the empty list above with the shared list itself.
-        data = Global.images1;
+        data = Global.imageUrls;
 
         p.setAdapter(new PhotoViewAdapter(data,this));
         // Opens at the index stored under "postition". The default 0 means the first image.

@@ -81,7 +81,7 @@ public class ImagePager extends PagerAdapter {
                 Intent intent = new Intent(context, ImageViewActivity.class);
                 // The viewer gets its list through this static field and its start index from the
                 // "postition" preference key, spelled as it is read back.
-                Global.images1 = stringsImage;
+                Global.imageUrls = stringsImage;
                 SPManager.getInstance(context).setIntData("postition", position);
                 context.startActivity(intent);
             }
