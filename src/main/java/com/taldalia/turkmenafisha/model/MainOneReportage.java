@@ -15,7 +15,7 @@ public class MainOneReportage {
         return reportage;
     }
 
-    public void setReportage(Reportage reportages) {
-        this.reportage = reportages;
+    public void setReportage(Reportage reportage) {
+        this.reportage = reportage;
     }
 }

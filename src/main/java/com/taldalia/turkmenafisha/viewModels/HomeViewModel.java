@@ -43,9 +43,9 @@ public class HomeViewModel extends ViewModel {
         // saved.
         String token = SPManager.getInstance(context).getData("token", "");
         // Region 9 is used when no regionId has been saved.
-        int id = SPManager.getInstance(context).getIntData("regionId", 9);
-        Log.e(TAG, "getStories: " + id);
-        ApiClient.getInstance().getApi().getStories(token, id).enqueue(new Callback<MainStories>() {
+        int regionId = SPManager.getInstance(context).getIntData("regionId", 9);
+        Log.e(TAG, "getStories: " + regionId);
+        ApiClient.getInstance().getApi().getStories(token, regionId).enqueue(new Callback<MainStories>() {
             @Override
             public void onResponse(Call<MainStories> call, Response<MainStories> response) {
                 // Only status 200 updates stories. Any other code, like a failure, leaves the last

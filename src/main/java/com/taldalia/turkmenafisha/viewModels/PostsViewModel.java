@@ -42,8 +42,8 @@ public class PostsViewModel extends ViewModel {
         // The token is stored with its "Bearer " prefix and sent as stored.
         String token = SPManager.getInstance(context).getData("token", "");
         // Falls back to region 9 when none is saved.
-        int id = SPManager.getInstance(context).getIntData("regionId", 9);
-        ApiClient.getInstance().getApi().getAllPosts(token, id, 0, limit, offset).enqueue(new Callback<MainPost>() {
+        int regionId = SPManager.getInstance(context).getIntData("regionId", 9);
+        ApiClient.getInstance().getApi().getAllPosts(token, regionId, 0, limit, offset).enqueue(new Callback<MainPost>() {
             @Override
             public void onResponse(Call<MainPost> call, Response<MainPost> response) {
                 // Any 2xx status counts as success. Other codes and failures leave allPosts
