@@ -27,9 +27,7 @@ import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.fragment.bottom.CommentBottomSheet;
 import com.taldalia.turkmenafisha.fragment.bottom.UserBottomList;
-import com.taldalia.turkmenafisha.model.Categories;
 import com.taldalia.turkmenafisha.model.Post;
-import com.taldalia.turkmenafisha.model.Region;
 import com.taldalia.turkmenafisha.request.UserActionRequest;
 import com.taldalia.turkmenafisha.response.PodpisResponse;
 import com.taldalia.turkmenafisha.response.StandardResponse;
@@ -128,9 +126,9 @@ public class PostDetailPager  extends PagerAdapter {
         like_count.setText(String.valueOf(post.getLikeCount()));
         title_afisha.setText(post.getTitle());
         // Only the first category is shown; an empty list falls back to the no-category string.
-        category_name.setText(post.getCategories().size() == 0 ? view.getContext().getResources().getString(R.string.no_category) : ((Categories) post.getCategories().get(0)).getTmName());
+        category_name.setText(post.getCategories().size() == 0 ? view.getContext().getResources().getString(R.string.no_category) : post.getCategories().get(0).getTmName());
         // Only the first region is shown; an empty list falls back to the no-region string.
-        region_text.setText(post.getRegions().size() == 0 ? view.getContext().getResources().getString(R.string.region_no) : ((Region) post.getRegions().get(0)).getName());
+        region_text.setText(post.getRegions().size() == 0 ? view.getContext().getResources().getString(R.string.region_no) : post.getRegions().get(0).getName());
         createdAt.setText(posts.get(position).getDateObject());
         description.setText(posts.get(position).getContent() != null ? Html.fromHtml(posts.get(position).getContent()) : "");
         description.setMovementMethod(LinkMovementMethod.getInstance());
@@ -156,25 +154,25 @@ public class PostDetailPager  extends PagerAdapter {
             // getTextSize returns pixels, so dividing by scaledDensity gives sp again; at
             // scaledDensity 2.0 a 28px size reads as 14sp. Starting from an even size, the steps
             // stay even between 12 and 24.
-            int s = (int) (description.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity);
-            if (s <= 12) {
+            int textSize = (int) (description.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity);
+            if (textSize <= 12) {
                 return;
             } else {
-                s = s - 2;
-                description.setTextSize(TypedValue.COMPLEX_UNIT_SP, s);
-                SPManager.getInstance(activity).setIntData("text_size", s);
+                textSize = textSize - 2;
+                description.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                SPManager.getInstance(activity).setIntData("text_size", textSize);
             }
         });
 
         text_plus.setOnClickListener(v -> {
-            int s = (int) (description.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity);
-            if (s >= 24) {
+            int textSize = (int) (description.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity);
+            if (textSize >= 24) {
                 return;
             } else {
 
-                s = s + 2;
-                description.setTextSize(TypedValue.COMPLEX_UNIT_SP, s);
-                SPManager.getInstance(activity).setIntData("text_size", s);
+                textSize = textSize + 2;
+                description.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                SPManager.getInstance(activity).setIntData("text_size", textSize);
             }
         });
 
@@ -233,13 +231,13 @@ public class PostDetailPager  extends PagerAdapter {
             follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(v.getContext(), LoginActivity.class);
-                    v.getContext().startActivity(i);
+                    Intent intent = new Intent(v.getContext(), LoginActivity.class);
+                    v.getContext().startActivity(intent);
                 }
             });
         } else if (Global.followings != null) {
             // Boxed so contains compares against the Integer entries of Global.followings.
-            isFollow = Global.followings.contains((Integer) post.getUserId());
+            isFollow = Global.followings.contains(post.getUserId());
 
             if (!isFollow){
                 follow.setBackgroundResource(R.drawable.back_follow);
@@ -255,7 +253,7 @@ public class PostDetailPager  extends PagerAdapter {
                     // Re-read on every tap because Global.followings is shared and only changes
                     // after the server confirms. A second tap before that reply still sees the old
                     // state.
-                    isFollow = Global.followings.contains((Integer) post.getUserId());
+                    isFollow = Global.followings.contains(post.getUserId());
 
                     if (!isFollow){
                         follow.setBackgroundResource(R.drawable.back_unfollow);
@@ -303,7 +301,7 @@ public class PostDetailPager  extends PagerAdapter {
         // offscreen range sends another view count.
         setView(view_count, post);
 
-        List images = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         // If getImages throws, the image pager is empty and the counter shows 0.
         try {
             images.addAll(post.getImages());
@@ -312,23 +310,21 @@ public class PostDetailPager  extends PagerAdapter {
         }
 
         afisha_img.setAdapter(new PostImagePager(images, view.getContext()));
-        String s = String.valueOf(images.size());
-        size_image.setText(s);
+        size_image.setText(String.valueOf(images.size()));
         afisha_img.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the first visible page index, so the label shows the images left including
-                // the current one. With 5 images, page 0 shows 5 and page 2 shows 3.
-                String s = String.valueOf(images.size() - i);
-                size_image.setText(s);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the first visible page index, so the label shows the images left
+                // including the current one. With 5 images, page 0 shows 5 and page 2 shows 3.
+                size_image.setText(String.valueOf(images.size() - position));
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -350,10 +346,8 @@ public class PostDetailPager  extends PagerAdapter {
         // The post id is appended to POST_LINK; id 42 yields POST_LINK followed by "42". The
         // shared text holds only this link, and the title goes in the subject.
         String link = SPManager.POST_LINK + post.getId();
-        String body = link;
-        String sub = post.getTitle();
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, body);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, post.getTitle());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, link);
         activity.startActivity(Intent.createChooser(sendIntent, view.getContext().getResources().getString(R.string.app_name)));
     }
 
