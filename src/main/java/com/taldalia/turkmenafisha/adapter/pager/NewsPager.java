@@ -74,8 +74,8 @@ public class NewsPager extends PagerAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.item_detail_news, container, false);
         // The saved size is in sp. When nothing is saved it is 12, which is also the lower bound
         // of the minus button.
-        int count =SPManager.getInstance(context).getIntData("text_size",12);
-        final News n = news.get(position);
+        int textSize =SPManager.getInstance(context).getIntData("text_size",12);
+        final News article = news.get(position);
         // Login state and token are read again from preferences on every page build, not once per
         // adapter.
         token = SPManager.getInstance(context).getData("token", "");
@@ -88,7 +88,7 @@ public class NewsPager extends PagerAdapter {
         TextView createdAt = v.findViewById(R.id.createdAt);
         TextView region = v.findViewById(R.id.region_text);
         TextView viewCountNews = v.findViewById(R.id.view_count);
-        TextView liveCountNews = v.findViewById(R.id.like_count);
+        TextView likeCountNews = v.findViewById(R.id.like_count);
         TextView description = v.findViewById(R.id.description);
         ImageView share_icon = v.findViewById(R.id.share_icon);
         TextView size_image = v.findViewById(R.id.size);
@@ -97,72 +97,68 @@ public class NewsPager extends PagerAdapter {
         ImageView tm = v.findViewById(R.id.tm);
         ImageView en = v.findViewById(R.id.en);
         ImageView ru = v.findViewById(R.id.ru);
-        title.setText(n.getTitle());
+        title.setText(article.getTitle());
         // The category label comes from the saved "catName" preference, not from the article
         // itself.
         category.setText(SPManager.getInstance(context).getData("catName",""));
-        createdAt.setText(n.getDateObject());
+        createdAt.setText(article.getDateObject());
 
         // Needs at least one region; an empty region list throws here.
-        region.setText(n.getRegions().get(0).getName());
-        liveCountNews.setText(String.valueOf(n.getLikeCount()));
-        description.setTextSize(TypedValue.COMPLEX_UNIT_SP, count);
+        region.setText(article.getRegions().get(0).getName());
+        likeCountNews.setText(String.valueOf(article.getLikeCount()));
+        description.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // Text size is stepped by 2sp between 12sp and 24sp and remembered
-        plus.setOnClickListener(v1 -> {
+        plus.setOnClickListener(view -> {
             // Reads the current size back in sp, truncated to int. At scaledDensity 2.0, 28px
             // gives 14, so plus sets 16.
-            int count1 = (int) (description.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity);
-            if (count1 >= 24) return;
-            int size = count1 + 2;
+            int currentSize = (int) (description.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity);
+            if (currentSize >= 24) return;
+            int size = currentSize + 2;
             description.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
             SPManager.getInstance(context).setIntData("text_size", size);
         });
-        minus.setOnClickListener(v12 -> {
-            int count1 = (int) (description.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity);
-            if (count1 <= 12) return;
-            int size = count1 - 2;
+        minus.setOnClickListener(view -> {
+            int currentSize = (int) (description.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity);
+            if (currentSize <= 12) return;
+            int size = currentSize - 2;
             description.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
             SPManager.getInstance(context).setIntData("text_size", size);
         });
-        setLang(n, tm, en, ru, description);
+        setLang(article, tm, en, ru, description);
         // Checked in the order tm, en, ru, and each one overwrites the previous. The last
         // non-empty content wins: Russian when present, then English, then Turkmen. If all three
         // are empty the description keeps the layout's text.
-        if (!n.getTmContent().isEmpty()) {
-            String desc = n.getTmContent();
-            description.setText(Html.fromHtml(desc));
+        if (!article.getTmContent().isEmpty()) {
+            description.setText(Html.fromHtml(article.getTmContent()));
         }
-        if (!n.getEnContent().isEmpty()) {
-            String desc = n.getEnContent();
-            description.setText(Html.fromHtml(desc));
+        if (!article.getEnContent().isEmpty()) {
+            description.setText(Html.fromHtml(article.getEnContent()));
         }
-        if (!n.getRuContent().isEmpty()) {
-            String desc = n.getRuContent();
-            description.setText(Html.fromHtml(desc));
+        if (!article.getRuContent().isEmpty()) {
+            description.setText(Html.fromHtml(article.getRuContent()));
         }
         List<String> images = new ArrayList<>();
         // On JSONException the list stays empty, so the image pager has no pages and the counter
         // shows 0.
         try {
-            images.addAll(n.getImages());
+            images.addAll(article.getImages());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        liveCountNews.setOnClickListener(new View.OnClickListener() {
+        likeCountNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserBottomList bottomSheetLive = new UserBottomList();
-                bottomSheetLive.setId(n.getId());
-                bottomSheetLive.setType("article");
+                UserBottomList bottomSheetLike = new UserBottomList();
+                bottomSheetLike.setId(article.getId());
+                bottomSheetLike.setType("article");
                 // The cast requires this adapter to sit in a NewsDetailActivity; any other context
                 // throws ClassCastException on tap.
-                bottomSheetLive.show(((NewsDetailActivity) context).getSupportFragmentManager(), "USER BOTTOM LIST");
+                bottomSheetLike.show(((NewsDetailActivity) context).getSupportFragmentManager(), "USER BOTTOM LIST");
             }
         });
         PostImagePager adapter = new PostImagePager(images, context);
         viewPager.setAdapter(adapter);
-        String s = String.valueOf(images.size());
-        size_image.setText(s);
+        size_image.setText(String.valueOf(images.size()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -183,7 +179,7 @@ public class NewsPager extends PagerAdapter {
             }
         });
         // Only the value 1 means favorite; any other value is treated as not favorite.
-        isFavorite = n.getIsFavorite() == 1;
+        isFavorite = article.getIsFavorite() == 1;
         favorite.setImageResource(isFavorite ? R.drawable.ic_favorite_red : R.drawable.ic_favorite);
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,12 +189,12 @@ public class NewsPager extends PagerAdapter {
                 // built page set) tells this page's state. Without login nothing is sent and the
                 // login screen opens.
                 if (hasLoggedIn) {
-                    if (n.getIsFavorite() == 1) {
-                        setUnFavPost(n);
+                    if (article.getIsFavorite() == 1) {
+                        setUnFavPost(article);
                         isFavorite = false;
                         favorite.setImageResource(R.drawable.ic_favorite);
                     } else {
-                        setFavPost(n);
+                        setFavPost(article);
                         isFavorite = true;
                         favorite.setImageResource(R.drawable.ic_favorite_red);
                     }
@@ -207,7 +203,7 @@ public class NewsPager extends PagerAdapter {
                 }
             }
         });
-        isLike = n.getIsLike() == 1;
+        isLike = article.getIsLike() == 1;
         like.setImageResource(isLike ? R.drawable.ic_like_check_red : R.drawable.ic_like_red);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +212,7 @@ public class NewsPager extends PagerAdapter {
                     // Sends count 1 for an article not yet liked; one already liked is not liked
                     // again. The icon and count change only after a successful reply, and nothing
                     // here removes a like.
-                    if (n.getIsLike() != 1) setLike(liveCountNews, like, n);
+                    if (article.getIsLike() != 1) setLike(likeCountNews, like, article);
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }
@@ -224,7 +220,7 @@ public class NewsPager extends PagerAdapter {
         });
         // Runs on every page build, so a page that ViewPager re-creates after dropping it posts
         // another view.
-        setView(viewCountNews, n);
+        setView(viewCountNews, article);
         share_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,8 +228,8 @@ public class NewsPager extends PagerAdapter {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // The share link is the article base link followed by the numeric id.
-                String link = SPManager.ARTICLE_LINK + n.getId();
-                String title = n.getTitle();
+                String link = SPManager.ARTICLE_LINK + article.getId();
+                String title = article.getTitle();
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, link);
                 context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(R.string.share)));

@@ -44,13 +44,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        News n = news.get(position);
-        holder.title.setText(n.getTitle());
-        holder.createdAt.setText(n.getDateObject());
-        holder.viewCount.setText(String.valueOf(n.getViewCount()));
+        News article = news.get(position);
+        holder.title.setText(article.getTitle());
+        holder.createdAt.setText(article.getDateObject());
+        holder.viewCount.setText(String.valueOf(article.getViewCount()));
         try {
-            if (!n.getImages().isEmpty()) {
-                Picasso.get().load(n.getImages().get(0)).into(holder.image);
+            if (!article.getImages().isEmpty()) {
+                Picasso.get().load(article.getImages().get(0)).into(holder.image);
             }
         } catch (JSONException e) {
             e.printStackTrace();
