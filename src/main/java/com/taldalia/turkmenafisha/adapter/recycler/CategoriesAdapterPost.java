@@ -42,7 +42,7 @@ public class CategoriesAdapterPost extends RecyclerView.Adapter<CategoriesAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_categories_small,parent,false);
-        SharedPreferences preferences = itemView.getContext().getSharedPreferences("My prefs file",0);
+        SharedPreferences preferences = itemView.getContext().getSharedPreferences("My prefs file",Context.MODE_PRIVATE);
         // Read from "categoryPosition" each time a holder is created. Binding uses
         // singleitem_selection_position instead.
         selectedItem=preferences.getInt("categoryPosition",0);
@@ -53,8 +53,8 @@ public class CategoriesAdapterPost extends RecyclerView.Adapter<CategoriesAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Categories categories=this.categories.get(position);
-        holder.name.setText(categories.getTmName());
+        Categories category=categories.get(position);
+        holder.name.setText(category.getTmName());
 
         // Both branches set text and background colors because holders are recycled. Otherwise a
         // reused row would keep the previous row's highlight.

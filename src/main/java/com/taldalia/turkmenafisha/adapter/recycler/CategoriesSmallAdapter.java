@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.adapter.recycler;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,14 +55,14 @@ public class CategoriesSmallAdapter extends RecyclerView.Adapter<CategoriesSmall
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Categories categories=this.categories.get(position);
-        holder.name.setText(categories.getName(context));
+        Categories category=categories.get(position);
+        holder.name.setText(category.getName(context));
 
         // setSelected lets state-based drawables follow the highlight. The two colors are set
         // explicitly so recycled cards are repainted.
         holder.cardView.setSelected(selectedItem==position);
-        holder.cardView.setCardBackgroundColor(selectedItem==position?0xffee2136:0xffffffff);
-        holder.name.setTextColor(selectedItem==position?0xffffffff:0xff5e5d5d);
+        holder.cardView.setCardBackgroundColor(selectedItem==position?0xffee2136:Color.WHITE);
+        holder.name.setTextColor(selectedItem==position?Color.WHITE:0xff5e5d5d);
 
     }
 
