@@ -33,7 +33,7 @@ public class PostDetailAcitivity extends AppCompatActivity {
 
         // Reads from the "My prefs file" store; the "afishaPos" key must match the one written by
         // the screen that opens this activity.
-        sharedPreferences = getSharedPreferences("My prefs file",0);
+        sharedPreferences = getSharedPreferences("My prefs file",MODE_PRIVATE);
         afishaPos = sharedPreferences.getInt("afishaPos",0);
 
         back_btn = findViewById(R.id.back_btn);

@@ -72,7 +72,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                 // The detail screen pages over Global.posts from the position stored under
                 // "afishaPos" in "My prefs file", so both are set to this list before it starts.
                 Global.posts = posts;
-                SharedPreferences.Editor editor = context.getSharedPreferences("My prefs file", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("My prefs file", Context.MODE_PRIVATE).edit();
                 editor.putInt("afishaPos", holder.getAdapterPosition()).apply();
                 context.startActivity(new Intent(context, PostDetailAcitivity.class));
             }

@@ -59,7 +59,7 @@ public class UserPostAdapter extends RecyclerView.Adapter<UserPostAdapter.ViewHo
         holder.itemView.setOnClickListener(v -> {
             // The detail screen pages over Global.posts from "afishaPos" in "My prefs file".
             Global.posts = posts;
-            context.getSharedPreferences("My prefs file", 0).edit().putInt("afishaPos", holder.getAdapterPosition()).apply();
+            context.getSharedPreferences("My prefs file", Context.MODE_PRIVATE).edit().putInt("afishaPos", holder.getAdapterPosition()).apply();
             context.startActivity(new Intent(context, PostDetailAcitivity.class));
         });
     }
