@@ -20,7 +20,6 @@ import com.taldalia.turkmenafisha.Global.Global;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
 import com.taldalia.turkmenafisha.fragment.bottom.UserBottomList;
-import com.taldalia.turkmenafisha.model.Categories;
 import com.taldalia.turkmenafisha.model.Reportage;
 import com.taldalia.turkmenafisha.request.UserActionRequest;
 import com.taldalia.turkmenafisha.response.StandardResponse;
@@ -94,7 +93,7 @@ public class LastReportageAdapter extends RecyclerView.Adapter<LastReportageAdap
         // Shows the first category's name, or an empty label when the reportage has no categories.
         holder.catName.setText(
                 !reportage.getCategories().isEmpty() ?
-                        ((Categories) reportage.getCategories().get(0)).getName(context)
+                        reportage.getCategories().get(0).getName(context)
                         : ""
 
         );
