@@ -65,24 +65,24 @@ public class top100adapter extends RecyclerView.Adapter<top100adapter.ViewHolder
 
         TextView fav_count = dialog.findViewById(R.id.fav_count);
         TextView fol_count = dialog.findViewById(R.id.fol_count);
-        TextView video_count_ = dialog.findViewById(R.id.video_count);
+        TextView video_count = dialog.findViewById(R.id.video_count);
         TextView posts_count = dialog.findViewById(R.id.posts_count);
-        TextView comment_count_ = dialog.findViewById(R.id.comment_count);
+        TextView comment_count = dialog.findViewById(R.id.comment_count);
         TextView views_count = dialog.findViewById(R.id.views_count);
         TextView photo_count = dialog.findViewById(R.id.photo_count);
-        TextView news_count1 = dialog.findViewById(R.id.news_count);
+        TextView news_count = dialog.findViewById(R.id.news_count);
         TextView about = dialog.findViewById(R.id.about);
 
 
         // Counts are passed through as returned. Only the comment count has a null fallback, which
         // is shown as "0".
         fav_count.setText(user.getFavoriteCount());
-        video_count_.setText(user.getVideoCount());
+        video_count.setText(user.getVideoCount());
         posts_count.setText(user.getPostCount());
-        comment_count_.setText(user.getCommentCount() != null ? user.getCommentCount() : "0");
+        comment_count.setText(user.getCommentCount() != null ? user.getCommentCount() : "0");
         views_count.setText(user.getViewCount());
         photo_count.setText(user.getAlbumCount());
-        news_count1.setText(user.getArticleCount());
+        news_count.setText(user.getArticleCount());
         fol_count.setText(user.getFollowerCount());
         about.setText(user.getStatus());
 
