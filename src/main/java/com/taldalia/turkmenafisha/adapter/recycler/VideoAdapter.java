@@ -254,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * Adds one like. On success the text shows the model's like count plus one, so a stored 7 is
      * displayed as 8.
      */
-    private void Like(Video item, ImageView favorite, TextView likeCount) {
+    private void Like(Video item, ImageView like, TextView likeCount) {
         actionRequest.setType("video");
         actionRequest.setAction("like");
         actionRequest.setRelId(item.getId());
@@ -268,7 +268,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     item.setIsLike(1);
                     isLike = true;
                     likeCount.setText(String.valueOf(item.getLikeCount() + 1));
-                    favorite.setImageResource(R.drawable.ic_like_check_red);
+                    like.setImageResource(R.drawable.ic_like_check_red);
 
                     Log.e("Tag", "favorite ugradyldy " + response.body());
                 } else
