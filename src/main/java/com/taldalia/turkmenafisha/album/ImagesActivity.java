@@ -52,7 +52,7 @@ public class ImagesActivity extends AppCompatActivity {
     private Context context;
     private int position;
     private List<Image> images = new ArrayList<>();
-    private List<String> images1 = new ArrayList<>();
+    private List<String> imageUrls = new ArrayList<>();
     private String token;
     /**
      * One request object is shared by every counter call, so each sender overwrites type, action,
@@ -73,7 +73,7 @@ public class ImagesActivity extends AppCompatActivity {
         // index is read below with no bounds check.
         images = Global.images;
         for (int i = 0; i < images.size(); i++) {
-            images1.add(images.get(i).getImage());
+            imageUrls.add(images.get(i).getImage());
         }
 
         Log.e(TAG, "onCreate: "+ position);
@@ -103,7 +103,7 @@ public class ImagesActivity extends AppCompatActivity {
         share(images.get(position));
         ImagePager imagePager = new ImagePager(images,context);
         viewPager.setAdapter(imagePager);
-        imagePager.setStringsImage(images1);
+        imagePager.setStringsImage(imageUrls);
         // This is set after the adapter so the pager opens on the stored index rather than on the
         // first page.
         viewPager.setCurrentItem(position);

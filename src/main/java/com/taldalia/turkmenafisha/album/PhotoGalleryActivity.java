@@ -38,7 +38,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     private AlertDialog dialog;
     private RecyclerView recyclerAlbum, rvRecommended;
 
-    private AlbumAdapter albumAdapter, albumAdapter1;
+    private AlbumAdapter albumAdapter, recommendedAdapter;
     private List<Album> albums = new ArrayList<>();
     private List<Album> recommend_albums = new ArrayList<>();
     private List<Categories> categories = new ArrayList<>();
@@ -74,12 +74,12 @@ public class PhotoGalleryActivity extends AppCompatActivity {
             }
         }
 
-        Categories categories1 = new Categories();
-        categories1.setId(0);
-        categories1.setRuName("Все альбомы");
-        categories1.setEnName("All albums");
-        categories1.setTmName("Ähli albomlar");
-        categories.add(0,categories1);
+        Categories allAlbumsCategory = new Categories();
+        allAlbumsCategory.setId(0);
+        allAlbumsCategory.setRuName("Все альбомы");
+        allAlbumsCategory.setEnName("All albums");
+        allAlbumsCategory.setTmName("Ähli albomlar");
+        categories.add(0,allAlbumsCategory);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
         // main thread, which cannot run them until onCreate returns, so the adapters exist by
         // then.
         albumAdapter = new AlbumAdapter(this);
-        albumAdapter1 = new AlbumAdapter(this);
+        recommendedAdapter = new AlbumAdapter(this);
     }
 
     public void getAlbums(int catId, int limit, int offset){
@@ -156,9 +156,9 @@ public class PhotoGalleryActivity extends AppCompatActivity {
                     // Both loaders share the one progress bar, so whichever answers first hides
                     // it.
                     progressBar.setVisibility(View.GONE);
-                    albumAdapter1.setType(AlbumAdapter.LARGE);
-                    albumAdapter1.setAlbums(recommend_albums);
-                    rvRecommended.setAdapter(albumAdapter1);
+                    recommendedAdapter.setType(AlbumAdapter.LARGE);
+                    recommendedAdapter.setAlbums(recommend_albums);
+                    rvRecommended.setAdapter(recommendedAdapter);
                     Log.e("Tag", "album recommended" + response.body().getAlbums());
                 }
             }
