@@ -40,12 +40,12 @@ public class PushNotificationService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null){
             String title = remoteMessage.getNotification().getTitle();
             String body = remoteMessage.getNotification().getBody();
-            String CLICK = remoteMessage.getNotification().getClickAction();
+            String clickAction = remoteMessage.getNotification().getClickAction();
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The click action becomes the intent action, so tapping opens only an activity whose
             // intent filter declares that action.
-            Intent intent = new Intent(CLICK);
+            Intent intent = new Intent(clickAction);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets this pending intent fire once. setAutoCancel below removes the
             // notification on that same tap.
