@@ -46,12 +46,12 @@ public class InfoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_info, container, false);
 
-        userImage = (ImageView)view.findViewById(R.id.user_image);
-        status = (ImageView)view.findViewById(R.id.status);
-        info = (TextView)view.findViewById(R.id.info);
-        userName = (TextView)view.findViewById(R.id.user_name);
-        userNameTool = (TextView)view.findViewById(R.id.user_name_tool);
-        back = (ImageView)view.findViewById(R.id.back_btn);
+        userImage = view.findViewById(R.id.user_image);
+        status = view.findViewById(R.id.status);
+        info = view.findViewById(R.id.info);
+        userName = view.findViewById(R.id.user_name);
+        userNameTool = view.findViewById(R.id.user_name_tool);
+        back = view.findViewById(R.id.back_btn);
 
 
         back.setOnClickListener(new View.OnClickListener() {
