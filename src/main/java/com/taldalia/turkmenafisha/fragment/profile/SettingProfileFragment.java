@@ -59,9 +59,9 @@ public class SettingProfileFragment extends Fragment {
 
     private ImageView back_btn, userImage, wallpaper, add_wallpaper, add_userImage;
 
-    private Bitmap bitmap1, bitmap2;
+    private Bitmap userImageBitmap, wallpaperBitmap;
 
-    String part_image;
+    String imagePath;
 
     private CardView save, cancel;
 
@@ -71,7 +71,7 @@ public class SettingProfileFragment extends Fragment {
 
     ArrayList<String> newContacts;
 
-    private MaterialEditText name, note, about_us, oldPassword, newPassword, phoneNumber, email, site;
+    private MaterialEditText name, note, about, oldPassword, newPassword, phoneNumber, email, site;
     private String token;
     private int id;
 
@@ -95,37 +95,37 @@ public class SettingProfileFragment extends Fragment {
         token = SPManager.getInstance(context).getData("token", "");
         id = SPManager.getInstance(context).getIntData("userid", 0);
 
-        save = (CardView) view.findViewById(R.id.card_save);
-        cancel = (CardView) view.findViewById(R.id.card_cancel);
+        save = view.findViewById(R.id.card_save);
+        cancel = view.findViewById(R.id.card_cancel);
 
 
-        name = (MaterialEditText) view.findViewById(R.id.nameLine);
-        note = (MaterialEditText) view.findViewById(R.id.statusLine);
-        about_us = (MaterialEditText) view.findViewById(R.id.aboutLine);
-        oldPassword = (MaterialEditText) view.findViewById(R.id.oldPassword);
-        newPassword = (MaterialEditText) view.findViewById(R.id.newPassword);
-        phoneNumber = (MaterialEditText) view.findViewById(R.id.phoneText);
-        email = (MaterialEditText) view.findViewById(R.id.mail_text);
-        site = (MaterialEditText) view.findViewById(R.id.domainText);
+        name = view.findViewById(R.id.nameLine);
+        note = view.findViewById(R.id.statusLine);
+        about = view.findViewById(R.id.aboutLine);
+        oldPassword = view.findViewById(R.id.oldPassword);
+        newPassword = view.findViewById(R.id.newPassword);
+        phoneNumber = view.findViewById(R.id.phoneText);
+        email = view.findViewById(R.id.mail_text);
+        site = view.findViewById(R.id.domainText);
 
-        back_btn = (ImageView) view.findViewById(R.id.back_btn);
-        userImage = (ImageView) view.findViewById(R.id.userImage);
-        wallpaper = (ImageView) view.findViewById(R.id.wallpaper);
-        add_wallpaper = (ImageView) view.findViewById(R.id.wallpaper_add_btn);
-        add_userImage = (ImageView) view.findViewById(R.id.add_profile_image);
+        back_btn = view.findViewById(R.id.back_btn);
+        userImage = view.findViewById(R.id.userImage);
+        wallpaper = view.findViewById(R.id.wallpaper);
+        add_wallpaper = view.findViewById(R.id.wallpaper_add_btn);
+        add_userImage = view.findViewById(R.id.add_profile_image);
 
-        userName = (TextView) view.findViewById(R.id.userName);
-        userNameTool = (TextView) view.findViewById(R.id.user_name_tool);
-        region = (TextView) view.findViewById(R.id.regions);
-        status = (TextView) view.findViewById(R.id.status);
+        userName = view.findViewById(R.id.userName);
+        userNameTool = view.findViewById(R.id.user_name_tool);
+        region = view.findViewById(R.id.regions);
+        status = view.findViewById(R.id.status);
 
 
-        back_btn.setOnClickListener(this::onCLick);
-        add_userImage.setOnClickListener(this::onCLick);
-        add_wallpaper.setOnClickListener(this::onCLick);
+        back_btn.setOnClickListener(this::onClick);
+        add_userImage.setOnClickListener(this::onClick);
+        add_wallpaper.setOnClickListener(this::onClick);
 
-        save.setOnClickListener(this::onCLick);
-        cancel.setOnClickListener(this::onCLick);
+        save.setOnClickListener(this::onClick);
+        cancel.setOnClickListener(this::onClick);
 
 
         // setData reads this user right away, so Global.user must be set before this fragment is
@@ -146,12 +146,12 @@ public class SettingProfileFragment extends Fragment {
         // Every region name gets a trailing ", ", the last one included: regions A and B show "A,
         // B, ". With no regions the layout's own text stays.
         if (!user.getRegions().isEmpty()) {
-            String str = "";
+            String regions = "";
             for (int i = 0; i < user.getRegions().size(); i++) {
-                str += user.getRegions().get(i).getName() + ", ";
+                regions += user.getRegions().get(i).getName() + ", ";
             }
 
-            region.setText(str);
+            region.setText(regions);
         }
 
         // The status line changes only for partners and reads "<partnerType>-partner".
@@ -167,7 +167,7 @@ public class SettingProfileFragment extends Fragment {
     /**
      * One click handler for every button, dispatched by view id; ids with no case do nothing.
      */
-    public void onCLick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
                 getFragmentManager().beginTransaction().
@@ -190,10 +190,10 @@ public class SettingProfileFragment extends Fragment {
 
 
             case R.id.wallpaper_add_btn:
-                Intent n = new Intent();
-                n.setType("image/*");
-                n.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(n, "Title"), REQUEST_GALLERY);
+                Intent wallpaperIntent = new Intent();
+                wallpaperIntent.setType("image/*");
+                wallpaperIntent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(Intent.createChooser(wallpaperIntent, "Title"), REQUEST_GALLERY);
 
                 tag = "wallpaper";
 
@@ -223,10 +223,10 @@ public class SettingProfileFragment extends Fragment {
                 Uri selectedImage = data.getData();
 
                 try {
-                    bitmap1 = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImage);
-                    Uri uri = getImageUri(context.getApplicationContext(), bitmap1);
+                    userImageBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImage);
+                    Uri uri = getImageUri(context.getApplicationContext(), userImageBitmap);
 
-                    // This call's real output is part_image, which uploadImage reads, so it has to
+                    // This call's real output is imagePath, which uploadImage reads, so it has to
                     // run before the upload.
                     getRealPathFromUri(uri);
 
@@ -241,9 +241,9 @@ public class SettingProfileFragment extends Fragment {
                 Uri selectedImage = data.getData();
 
                 try {
-                    bitmap2 = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImage);
+                    wallpaperBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedImage);
 
-                    Uri uri = getImageUri(context.getApplicationContext(), bitmap2);
+                    Uri uri = getImageUri(context.getApplicationContext(), wallpaperBitmap);
                     alertDialog.show();
                     getRealPathFromUri(uri);
                     uploadWallpaper();
@@ -267,20 +267,20 @@ public class SettingProfileFragment extends Fragment {
     }
 
     /**
-     * Reads the DATA column of the first row and also stores it in part_image for the upload
+     * Reads the DATA column of the first row and also stores it in imagePath for the upload
      * methods.
      */
     private String getRealPathFromUri(Uri uri) {
 
 
-        Cursor cs = context.getContentResolver().query(uri, null, null, null, null);
-        cs.moveToFirst();
-        int idx = cs.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        part_image = cs.getString(idx);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        imagePath = cursor.getString(columnIndex);
 
-        Log.e("Tag", "getRealPathFromUri: " + part_image);
+        Log.e("Tag", "getRealPathFromUri: " + imagePath);
 
-        return part_image;
+        return imagePath;
     }
 
 
@@ -289,10 +289,10 @@ public class SettingProfileFragment extends Fragment {
      * and differs only in the field name "banner".
      */
     private void uploadImage() {
-        File file = new File(part_image);
+        File file = new File(imagePath);
 
-        RequestBody NameBody = RequestBody.create(MediaType.parse("multipart/form-file"), file);
-        MultipartBody.Part partImage = MultipartBody.Part.createFormData("image", file.getName(), NameBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-file"), file);
+        MultipartBody.Part partImage = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
 
         ApiClient.getInstance().getApi().changeImageProfile(token, id, partImage).
                 enqueue(new Callback<StandardResponse>() {
@@ -302,7 +302,7 @@ public class SettingProfileFragment extends Fragment {
                         if (response.isSuccessful()) {
                             alertDialog.dismiss();
                             // The new avatar is shown only after the server accepts it.
-                            userImage.setImageBitmap(bitmap1);
+                            userImage.setImageBitmap(userImageBitmap);
 
                             Log.e("Tag", "userImage calsyldy");
 
@@ -328,10 +328,10 @@ public class SettingProfileFragment extends Fragment {
 
     private void uploadWallpaper(){
 
-        File file = new File(part_image);
+        File file = new File(imagePath);
 
-        RequestBody NameBody = RequestBody.create(MediaType.parse("multipart/form-file"),file);
-        MultipartBody.Part partImage = MultipartBody.Part.createFormData("banner",file.getName(),NameBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-file"),file);
+        MultipartBody.Part partImage = MultipartBody.Part.createFormData("banner",file.getName(),fileBody);
 
         ApiClient.getInstance().getApi().changeImageProfile(token,id,partImage).
                 enqueue(new Callback<StandardResponse>() {
@@ -340,7 +340,7 @@ public class SettingProfileFragment extends Fragment {
 
                         if (response.isSuccessful()) {
                             alertDialog.dismiss();
-                            wallpaper.setImageBitmap(bitmap2);
+                            wallpaper.setImageBitmap(wallpaperBitmap);
 
                             Log.e("Tag", "wallpaper calsyldy");
 
@@ -372,8 +372,8 @@ public class SettingProfileFragment extends Fragment {
 
         UpdateProfile updateProfile = new UpdateProfile();
 
-        if (about_us.length()>0){
-            updateProfile.setAbout(about_us.getText().toString());
+        if (about.length()>0){
+            updateProfile.setAbout(about.getText().toString());
         }else {
             updateProfile.setAbout(user.getAbout());
         }
@@ -415,9 +415,9 @@ public class SettingProfileFragment extends Fragment {
                 .setType(MultipartBody.FORM).addFormDataPart("", "");
 
 
-        for (String c : newContacts) {
+        for (String contact : newContacts) {
             // Each contact goes in its own repeated "contacts" field.
-            builder.addFormDataPart("contacts", c);
+            builder.addFormDataPart("contacts", contact);
         }
 
         ApiClient.getInstance().getApi().updateContacts(token, id, builder.build()).
