@@ -36,10 +36,10 @@ import ideal.hyzmat.afisa.R;
  */
 public class SettingsFragment extends Fragment {
 
-    private ImageView bacK_btn, userImage;
+    private ImageView backBtn, userImage;
     private TextView name, phoneNumber, changeAccount;
     private RelativeLayout  chooseLang, chooseReg, contactUs,
-            GetOfficialStatus, scanner, rules, aboutUs, download, logOff, shareUs;
+            getOfficial, scanner, rules, aboutUs, download, logOff, shareUs;
     private MaterialCardView cardMain;
 
     private Context context;
@@ -64,7 +64,7 @@ public class SettingsFragment extends Fragment {
         // before that check runs.
         context = container.getContext();
 
-        bacK_btn = view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         userImage = view.findViewById(R.id.user_image);
         name = view.findViewById(R.id.user_name);
         phoneNumber = view.findViewById(R.id.phone_number);
@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment {
         chooseReg = view.findViewById(R.id.choose_region);
         contactUs = view.findViewById(R.id.contact_us);
         changeAccount = view.findViewById(R.id.change_account);
-        GetOfficialStatus = view.findViewById(R.id.get_official);
+        getOfficial = view.findViewById(R.id.get_official);
         scanner = view.findViewById(R.id.scanner);
         rules = view.findViewById(R.id.rules);
         aboutUs = view.findViewById(R.id.about_us);
@@ -131,12 +131,10 @@ public class SettingsFragment extends Fragment {
         // hasLoggedIn is read once, in onCreateView. A login done after this view was built is not
         // seen until the view is created again, so until then this row keeps opening
         // LoginActivity.
-        GetOfficialStatus.setOnClickListener(new View.OnClickListener() {
+        getOfficial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (hasLoggedIn) {
-                    // In a class literal the name refers to the imported activity type, not the
-                    // RelativeLayout field of the same name.
                     startActivity(new Intent(getContext(), GetOfficialStatus.class));
                     getActivity().overridePendingTransition(R.anim.in_left, R.anim.out_right);
 
