@@ -47,7 +47,6 @@ import com.taldalia.turkmenafisha.model.MainStories;
 import com.taldalia.turkmenafisha.model.MainVideo;
 import com.taldalia.turkmenafisha.model.Post;
 import com.taldalia.turkmenafisha.model.Profile;
-import com.taldalia.turkmenafisha.model.Region;
 import com.taldalia.turkmenafisha.model.Stories;
 import com.taldalia.turkmenafisha.model.User;
 import com.taldalia.turkmenafisha.model.Video;
@@ -82,13 +81,13 @@ public class ProfileFragment extends Fragment {
     private boolean isFollow;
     private Context context;
     private String lat, lng, token;
-    private PhoneAdapter adapter;
+    private PhoneAdapter phoneAdapter;
     private TextView title;
     public static String banner_url;
     private AlertDialog alertDialog;
     private ImageView icInfo, icLocation, icComment, icLink, icPhone;
     private int id;
-    private ArrayAdapter<String> mAdapter;
+    private ArrayAdapter<String> linksAdapter;
     private User user;
     private List<Banners> banners = new ArrayList<>();
     private List<Post> posts = new ArrayList<>();
@@ -274,16 +273,16 @@ public class ProfileFragment extends Fragment {
         listLinks = dialog.findViewById(R.id.listLinks);
         // ArrayAdapter renders each link string with toString into item_links, whose root view
         // must be a TextView.
-        mAdapter = new ArrayAdapter<>(context, R.layout.item_links, user.getLinks());
-        listLinks.setAdapter(mAdapter);
+        linksAdapter = new ArrayAdapter<>(context, R.layout.item_links, user.getLinks());
+        listLinks.setAdapter(linksAdapter);
 
         listLinks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // A tap opens a web search for the item's text via ACTION_VIEW; it does not open
                 // the link directly.
-                intent.setData(Uri.parse("https://google.com/search?q="+mAdapter.getItem(i)));
+                intent.setData(Uri.parse("https://google.com/search?q="+linksAdapter.getItem(position)));
                 startActivity(intent);
             }
         });
@@ -316,8 +315,8 @@ public class ProfileFragment extends Fragment {
         dialog.setCancelable(true);
 
         rvPhones = dialog.findViewById(R.id.listPhones);
-        adapter = new PhoneAdapter(context, user.getPhones());
-        rvPhones.setAdapter(adapter);
+        phoneAdapter = new PhoneAdapter(context, user.getPhones());
+        rvPhones.setAdapter(phoneAdapter);
     }
 
     /**
@@ -433,14 +432,14 @@ public class ProfileFragment extends Fragment {
                     // On the empty branch the list returned in the response body is modified in
                     // place, so that list must be mutable.
                     if (banners.size() != 0) {
-                        BannerPager bannerPager = new BannerPager(context, banners);
-                        ProfileFragment.this.bannerPager.setAdapter(bannerPager);
+                        BannerPager bannerAdapter = new BannerPager(context, banners);
+                        bannerPager.setAdapter(bannerAdapter);
                     } else {
                         // The placeholder banner (id 0, no image) is added only when the server
                         // sends no banners, so the pager always has at least one page.
                         banners.add(0, banner);
-                        BannerPager bannerPager = new BannerPager(context, banners);
-                        ProfileFragment.this.bannerPager.setAdapter(bannerPager);
+                        BannerPager bannerAdapter = new BannerPager(context, banners);
+                        bannerPager.setAdapter(bannerAdapter);
                     }
                     Picasso.get().load(user.getUserImage()).error(R.drawable.roundusericon).into(user_image);
                     // official_icon is the default badge. It stays when the status or partner type
@@ -602,8 +601,7 @@ public class ProfileFragment extends Fragment {
         if (!user.getRegions().isEmpty()) {
             String regions = "";
             for (int i = 0; i < user.getRegions().size(); i++) {
-                String t = ((Region) user.getRegions().get(i)).getName() + ", ";
-                regions += t;
+                regions += user.getRegions().get(i).getName() + ", ";
             }
             region.setText(regions);
         }
