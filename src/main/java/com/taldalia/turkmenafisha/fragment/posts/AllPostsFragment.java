@@ -99,10 +99,10 @@ public class AllPostsFragment extends Fragment {
 
         // The token and region are read again on every request, so a change takes effect from the
         // next page.
-        String tk = SPManager.getInstance(getContext()).getData("token", "");
-        int reg = SPManager.getInstance(getContext()).getIntData("regionId", 9);
+        String token = SPManager.getInstance(getContext()).getData("token", "");
+        int regionId = SPManager.getInstance(getContext()).getIntData("regionId", 9);
 
-        ApiClient.getInstance().getApi().getAllPosts(tk, reg, catId, limit, offset).enqueue(new Callback<MainPost>() {
+        ApiClient.getInstance().getApi().getAllPosts(token, regionId, catId, limit, offset).enqueue(new Callback<MainPost>() {
             @Override
             public void onResponse(Call<MainPost> call, Response<MainPost> response) {
                 if (response.isSuccessful()) {
