@@ -19,7 +19,6 @@ public class ReportageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_reportage, container, false);
-        return  view;
+        return inflater.inflate(R.layout.fragment_reportage, container, false);
     }
 }
