@@ -59,13 +59,13 @@ import retrofit2.Response;
  */
 public class SearchFragment extends Fragment implements View.OnClickListener {
     private String searchText, token;
-    private SearchView editText;
+    private SearchView searchView;
     private ImageView search, news_icon, posts_icon, album_icon, video_icon, reportage_icon, officials_icon;
     private TextView news_count, posts_count, album_count, video_count, reportage_count, officials_count, news_title, posts_title,
             album_title, video_title, reportage_title, officials_title;
     private HorizontalScrollView scrollView;
     private MaterialCardView news, posts, photoGallery, videoGallery, reportage, officials;
-    private ConstraintLayout frameLayout, line;
+    private ConstraintLayout frame, line;
     private AlertDialog dialog;
     /**
      * These lists are static, so their contents outlive any single fragment instance. The four
@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         videoGallery = view.findViewById(R.id.video_gallery);
         reportage = view.findViewById(R.id.reportage);
         officials = view.findViewById(R.id.all_officials);
-        editText = view.findViewById(R.id.editText);
+        searchView = view.findViewById(R.id.editText);
         search = view.findViewById(R.id.search);
         rvNews = view.findViewById(R.id.rv_news);
         rvPost = view.findViewById(R.id.rv_posts);
@@ -123,7 +123,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         reportage_icon = view.findViewById(R.id.icon_reportage);
         officials_icon = view.findViewById(R.id.icon_all_officials);
 
-        frameLayout = view.findViewById(R.id.frame);
+        frame = view.findViewById(R.id.frame);
         scrollView = view.findViewById(R.id.scroll_view);
         // Before the first search the category strip is hidden and the divider line shown.
         // getSearchNews swaps the two.
@@ -158,12 +158,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         officials.setOnClickListener(this);
         search.setOnClickListener(this);
 
-        editText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The search icon case in onClick runs the same four requests. Keep both paths in
                 // step when adding or removing a category.
-                searchText = editText.getQuery().toString();
+                searchText = searchView.getQuery().toString();
                 getSearchNews();
                 getSearchPosts();
                 getSearchVideo();
@@ -281,7 +281,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                         new AllOfficialFragment()).commit();
                 break;
             case R.id.search:
-                searchText = editText.getQuery().toString();
+                searchText = searchView.getQuery().toString();
                 getSearchNews();
                 getSearchPosts();
                 getSearchVideo();
