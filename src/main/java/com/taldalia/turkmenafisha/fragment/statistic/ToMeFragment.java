@@ -85,9 +85,9 @@ public class ToMeFragment extends Fragment {
         shareCount=view.findViewById(R.id.share_count);
         endDate=view.findViewById(R.id.date);
         followersCard=view.findViewById(R.id.followers);
-        likes=(MaterialCardView) view.findViewById(R.id.likes);
-        views=(MaterialCardView) view.findViewById(R.id.views);
-        shares=(MaterialCardView) view.findViewById(R.id.shares);
+        likes=view.findViewById(R.id.likes);
+        views=view.findViewById(R.id.views);
+        shares=view.findViewById(R.id.shares);
         // Global.myProfile must already be loaded before this view is built, since it is
         // dereferenced straight away.
         User model= Global.myProfile;
