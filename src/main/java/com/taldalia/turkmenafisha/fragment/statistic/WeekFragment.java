@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.fragment.statistic;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,11 +65,9 @@ public class WeekFragment extends Fragment {
         albumsCount=view.findViewById(R.id.albums_count);
         videoCount=view.findViewById(R.id.video_count);
         recyclerView=view.findViewById(R.id.rv_users);
-        // seven days in milliseconds
-        long mil=604800000;
         // The cutoff is exactly seven days before now, e.g. now 1,000,000,000,000 ms gives
         // 999,395,200,000 ms.
-        Date date=new Date(System.currentTimeMillis()-mil);
+        Date date=new Date(System.currentTimeMillis()-DateUtils.WEEK_IN_MILLIS);
         // A fresh list on each view creation keeps re-created views from listing followers twice.
         followers=new ArrayList<>();
         Log.e("TAG", "onCreateView: "+date );
@@ -91,11 +90,11 @@ public class WeekFragment extends Fragment {
                 view.findViewById(R.id.type).setVisibility(View.VISIBLE);
                 // This holds the result of whichever card was tapped last and must be set before
                 // this view is built.
-                Result date2=Global.statistic;
-                newsCount.setText(String.valueOf(date2.getArticle().getWeek()));
-                postCount.setText(String.valueOf(date2.getPost().getWeek()));
-                videoCount.setText(String.valueOf(date2.getVideo().getWeek()));
-                albumsCount.setText(String.valueOf(date2.getAlbum().getWeek()));
+                Result result=Global.statistic;
+                newsCount.setText(String.valueOf(result.getArticle().getWeek()));
+                postCount.setText(String.valueOf(result.getPost().getWeek()));
+                videoCount.setText(String.valueOf(result.getVideo().getWeek()));
+                albumsCount.setText(String.valueOf(result.getAlbum().getWeek()));
             }
         return view;
     }
