@@ -64,11 +64,11 @@ public class YearFragment extends Fragment {
 
         recyclerView=view.findViewById(R.id.rv_users);
         // 365 days in milliseconds
-        long mil=31536000000L;
+        long yearMillis=31536000000L;
         // The window is a fixed 365 days, which needs a long literal because 31,536,000,000
         // exceeds int range. When the past year contains 29 February, the cutoff falls one day
         // after the same date last year.
-        Date date=new Date(System.currentTimeMillis()-mil);
+        Date date=new Date(System.currentTimeMillis()-yearMillis);
         // The list is rebuilt on each view creation so entries are not added twice.
         followers=new ArrayList<>();
 
@@ -89,11 +89,11 @@ public class YearFragment extends Fragment {
             view.findViewById(R.id.type).setVisibility(View.VISIBLE);
             // Global.statistic comes from the card tapped in ToMeFragment and must be set before
             // this view is built.
-            Result date2=Global.statistic;
-            newsCount.setText(String.valueOf(date2.getArticle().getYear()));
-            postCount.setText(String.valueOf(date2.getPost().getYear()));
-            videoCount.setText(String.valueOf(date2.getVideo().getYear()));
-            albumsCount.setText(String.valueOf(date2.getAlbum().getYear()));
+            Result result=Global.statistic;
+            newsCount.setText(String.valueOf(result.getArticle().getYear()));
+            postCount.setText(String.valueOf(result.getPost().getYear()));
+            videoCount.setText(String.valueOf(result.getVideo().getYear()));
+            albumsCount.setText(String.valueOf(result.getAlbum().getYear()));
         }
         return view;
     }
