@@ -1,6 +1,7 @@
 package com.taldalia.turkmenafisha.fragment.statistic;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +82,10 @@ public class MontFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rv_users);
         // keep only followers created within the last 31 days
         Date date = new Date(System.currentTimeMillis());
-        // 86400000 ms is one day, so the cutoff is 31 × 86,400,000 = 2,678,400,000 ms before now.
-        // That exceeds Integer.MAX_VALUE, so the long literal is what keeps the product from
+        // DAY_IN_MILLIS is one day, so the cutoff is 31 × 86,400,000 = 2,678,400,000 ms before
+        // now. That exceeds Integer.MAX_VALUE, so the long constant is what keeps the product from
         // overflowing.
-        date = new Date(date.getTime() - 86400000L * 31);
+        date = new Date(date.getTime() - DateUtils.DAY_IN_MILLIS * 31);
         // Rebuilt on every view creation so that results from earlier filtering do not accumulate.
         followers = new ArrayList<>();
         // Runs before the type check, so Global.followers must be non-null even when the counts
