@@ -17,7 +17,6 @@ import com.taldalia.turkmenafisha.adapter.recycler.AllOfficialsAdapter;
 import com.taldalia.turkmenafisha.adapter.recycler.top100adapter;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
-import com.taldalia.turkmenafisha.model.Categories;
 import com.taldalia.turkmenafisha.model.MainTop100;
 import com.taldalia.turkmenafisha.model.top100;
 
@@ -39,11 +38,11 @@ public class ServicesFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * Static, so all instances share these lists: users holds the raw response and users1 the
-     * subset with category 158 that the adapter shows.
+     * Static, so all instances share these lists: users holds the raw response and categoryUsers
+     * the subset with category 158 that the adapter shows.
      */
     public static List<top100> users = new ArrayList<>();
-    public static List<top100> users1 = new ArrayList<>();
+    public static List<top100> categoryUsers = new ArrayList<>();
 
     /**
      * Nothing in this class changes limit or offset, so only the first page is ever requested.
@@ -98,7 +97,7 @@ public class ServicesFragment extends Fragment {
         // The static lists outlive the view, so they are cleared before each load; otherwise a
         // recreated view would append to the previous results.
         users.clear();
-        users1.clear();
+        categoryUsers.clear();
 
         token = SPManager.getInstance(context).getData("token", "");
 
@@ -116,22 +115,21 @@ public class ServicesFragment extends Fragment {
                     users.addAll(response.body().getUsers());
                     for (int i = 0; i < users.size(); i++){
                         for (int j = 0; j < users.get(i).getCategories().size(); j++){
-                            // Every category element must be a Categories instance or the cast
-                            // throws. A user gets one row per matching entry, so 158 listed twice
-                            // gives two rows.
-                            if ((((Categories) users.get(i).getCategories().get(j)).getId() == 158)){
-                                users1.add(users.get(i));
+                            // Every category element must be a Categories instance, or reading
+                            // its id throws. A user gets one row per matching entry, so 158 listed
+                            // twice gives two rows.
+                            if (users.get(i).getCategories().get(j).getId() == 158) {
+                                categoryUsers.add(users.get(i));
                             }
                         }
                     }
-                    Log.e("TAG","services: "+ users1);
+                    Log.e("TAG","services: "+ categoryUsers);
 
                     progressBar.setVisibility(View.GONE);
                     // Checks the unfiltered list, so the adapter is attached whenever any user
                     // came back, even if none had category 158.
                     if (users.size() != 0){
-                        top100adapter top100adapter = new top100adapter(context,users1);
-                        recyclerView.setAdapter(top100adapter);
+                        recyclerView.setAdapter(new top100adapter(context,categoryUsers));
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
