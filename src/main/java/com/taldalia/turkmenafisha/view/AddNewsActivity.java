@@ -166,7 +166,7 @@ public class AddNewsActivity extends AppCompatActivity {
         findViewById(R.id.card_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddNewsActivity.this.toChekRequests();
+                AddNewsActivity.this.toCheckRequests();
             }
         });
 
@@ -258,7 +258,7 @@ public class AddNewsActivity extends AppCompatActivity {
      * are present. Otherwise one toast is shown per missing item. Regions are checked only for the
      * warning, not in the submit condition.
      */
-    private void toChekRequests() {
+    private void toCheckRequests() {
         if (count_title !=0 && count_desc != 0 && count_desc_ru != 0 && count_desc_en != 0 &&
                 Global.postImages.size()>0 && Global.selectedCategories
         != null) {
@@ -385,8 +385,8 @@ public class AddNewsActivity extends AppCompatActivity {
         category.clear();
         category.add(0, Global.selectedCategories);
         List<RequestBody> parts = new ArrayList<>();
-        for (Categories region : category){
-            RequestBody part = RequestBody.create(SPManager.TEXT_TYPE, String.valueOf(region.getId()));
+        for (Categories categories : category){
+            RequestBody part = RequestBody.create(SPManager.TEXT_TYPE, String.valueOf(categories.getId()));
             parts.add(part);
         }
         return parts;

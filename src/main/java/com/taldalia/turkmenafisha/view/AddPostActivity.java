@@ -84,16 +84,16 @@ public class AddPostActivity extends AppCompatActivity {
     }
 
     private void init() {
-        title = (MaterialEditText) findViewById(R.id.title);
-        desc = (MaterialEditText) findViewById(R.id.description);
-        title_count = (TextView) findViewById(R.id.count_title);
-        desc_count = (TextView) findViewById(R.id.count_desc);
-        recycler_picked_photos = (RecyclerView) findViewById(R.id.pick_images);
-        add_photo = (ImageView) findViewById(R.id.add);
-        add_region = (ImageView) findViewById(R.id.add_region);
-        add_category = (ImageView) findViewById(R.id.add_category);
-        recycler_selected_regions = (RecyclerView) findViewById(R.id.pick_region);
-        recyclerViewCategories = (RecyclerView) findViewById(R.id.pick_category);
+        title = findViewById(R.id.title);
+        desc = findViewById(R.id.description);
+        title_count = findViewById(R.id.count_title);
+        desc_count = findViewById(R.id.count_desc);
+        recycler_picked_photos = findViewById(R.id.pick_images);
+        add_photo = findViewById(R.id.add);
+        add_region = findViewById(R.id.add_region);
+        add_category = findViewById(R.id.add_category);
+        recycler_selected_regions = findViewById(R.id.pick_region);
+        recyclerViewCategories = findViewById(R.id.pick_category);
         // A new post starts with no images; the pickers below clear the region and category choice.
         Global.postImages = new ArrayList<>();
         regionAdapter = new RegionAdapterPost(Global.regions, this);
@@ -136,7 +136,7 @@ public class AddPostActivity extends AppCompatActivity {
                 recyclerViewCategories.setVisibility(View.GONE);
             }
         });
-        findViewById(R.id.card_save).setOnClickListener(view -> toChekRequests());
+        findViewById(R.id.card_save).setOnClickListener(view -> toCheckRequests());
         title.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
@@ -149,10 +149,10 @@ public class AddPostActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // This reads the field's full text, not the changed span. The length it stores
-                // drives the empty-field check in toChekRequests.
-                String editTextChanged = title.getText().toString();
+                // drives the empty-field check in toCheckRequests.
+                String text = title.getText().toString();
 
-                count_title = editTextChanged.length();
+                count_title = text.length();
 
                 // The 50 is only a label. This listener does not shorten the text.
                 title_count.setText(count_title + "/50");
@@ -170,9 +170,9 @@ public class AddPostActivity extends AppCompatActivity {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                String editTextChanged = desc.getText().toString();
+                String text = desc.getText().toString();
 
-                count_desc = editTextChanged.length();
+                count_desc = text.length();
 
                 // The 400 is only a label. This listener does not shorten the text.
                 desc_count.setText(count_desc + "/400");
@@ -182,7 +182,7 @@ public class AddPostActivity extends AppCompatActivity {
 
     }
 
-    private void toChekRequests() {
+    private void toCheckRequests() {
         // The post is sent only when the title and description are non-empty, at least one image
         // is picked and a category is set. The two counts come from the text watchers, so they
         // stay 0 until the user types in each field.
@@ -308,11 +308,11 @@ public class AddPostActivity extends AppCompatActivity {
     private List<RequestBody> getCategoriesData() {
         category.clear();
         category.add(0, Global.selectedCategories);
-        List<RequestBody> regions = new ArrayList<>();
+        List<RequestBody> parts = new ArrayList<>();
         for (Categories categories : category) {
-            regions.add(RequestBody.create(SPManager.TEXT_TYPE, String.valueOf(categories.getId())));
+            parts.add(RequestBody.create(SPManager.TEXT_TYPE, String.valueOf(categories.getId())));
         }
-        return regions;
+        return parts;
     }
 
     private void postPost() {
