@@ -131,18 +131,18 @@ public class AddStoryActivity extends AppCompatActivity {
             }
         });
     }
-    private MultipartBody.Part prepareFilePart(String partName, String file) {
+    private MultipartBody.Part prepareFilePart(String partName, String path) {
 
-        File files = new File(file);
+        File file = new File(path);
         RequestBody requestFile = RequestBody.create(
                 MediaType.parse("image/*"),
-                files
+                file
 
         );
 
         // The filename sent is only the last path segment. For example, "/a/b/c.jpg" is sent as
         // "c.jpg".
-        return MultipartBody.Part.createFormData(partName, files.getName(), requestFile);
+        return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }
 
 
