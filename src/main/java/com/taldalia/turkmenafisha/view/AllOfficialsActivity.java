@@ -70,7 +70,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private TabUser tabUser;
     private View view;
-    private TextView textView;
+    private TextView noResults;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
         searchView = findViewById(R.id.search_text);
         view_change = findViewById(R.id.view_change);
         search = findViewById(R.id.search);
-        textView = findViewById(R.id.no);
+        noResults = findViewById(R.id.no);
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,9 +160,8 @@ public class AllOfficialsActivity extends AppCompatActivity {
                 PartnersFragment.users.clear();
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard that was forced open
-                // stays open.
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                // A keyboard that was forced open stays open.
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             }
         });
@@ -266,7 +265,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
 
                                 allOfficialsAdapter.setUsers(users);
 
-                                textView.setVisibility(View.GONE);
+                                noResults.setVisibility(View.GONE);
                                 allOfficialsAdapter.setType(AllOfficialsAdapter.TYPE_STANDARD);
                                 rvAllOfficials.setLayoutManager(
                                         new GridLayoutManager(
@@ -283,7 +282,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
                             }else {
                                 // An empty result only shows the "no" text. The adapter is left
                                 // untouched.
-                                textView.setVisibility(View.VISIBLE);
+                                noResults.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                             }
                         } else {
@@ -333,7 +332,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
     private void onSubmit() {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 searchUser();
 
@@ -354,7 +353,7 @@ public class AllOfficialsActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Typing alone starts no search. Results come only on submit.
                 return false;
             }
