@@ -120,9 +120,9 @@ public class ChatUserActivity extends AppCompatActivity {
                             // this device has just added through setNewMessage carries the same
                             // uuid and is not added a second time. An empty chat takes any message
                             // of its partner; other users' messages belong to other chats.
-                            Message message1 = adapter.getMessages().isEmpty() ? null : adapter.getMessages().get(0);
+                            Message newest = adapter.getMessages().isEmpty() ? null : adapter.getMessages().get(0);
 
-                            if (object.getInt("from") == chatId && (message1 == null || !(message1.getUuid().equals(object.getString("uuid"))))) {
+                            if (object.getInt("from") == chatId && (newest == null || !(newest.getUuid().equals(object.getString("uuid"))))) {
 
                                 // Dates are parsed before any setter runs. A bad date leaves the
                                 // message unbuilt and unadded.
@@ -176,12 +176,12 @@ public class ChatUserActivity extends AppCompatActivity {
                         try {
                             JSONArray statusMessage = arr.getJSONArray(0);
 
-                            String myUUID = statusMessage.getString(0);
+                            String uuid = statusMessage.getString(0);
 
                             for (int i = 0; i < messages.size(); i++) {
                                 Message messageEdit = adapter.getMessages().get(i);
 
-                                if (messageEdit.getUuid().equals(myUUID)) {
+                                if (messageEdit.getUuid().equals(uuid)) {
                                     // Status is updated in place on the matching row, found by the
                                     // uuid created when the message was sent.
                                     messageEdit.setStatus(statusMessage.getString(1));
@@ -235,10 +235,10 @@ public class ChatUserActivity extends AppCompatActivity {
         });
 
 
-        // Dismissed from the getMessages callbacks, or from getUser_2's when the profile fails.
+        // Dismissed from the getMessages callbacks, or from getChatUser's when the profile fails.
         dialog.show();
 
-        getUser_2();
+        getChatUser();
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -260,16 +260,16 @@ public class ChatUserActivity extends AppCompatActivity {
      * Loads the chat partner's profile first. History is requested with the id from that profile,
      * so the adapter already knows the partner when messages arrive.
      */
-    private void getUser_2() {
+    private void getChatUser() {
         ApiClient.getInstance().getApi().getProfile(chatId).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(Call<Profile> call, Response<Profile> response) {
                 if (response.isSuccessful()) {
                     adapter.setChatUser(response.body().getUser());
                     userNameTool.setText(response.body().getUser().getUsername());
-                    Profile user = response.body();
-                    Log.e("TAG", "Chat user " + user.getUser());
-                    getMessages(user.getUser().getId());
+                    Profile profile = response.body();
+                    Log.e("TAG", "Chat user " + profile.getUser());
+                    getMessages(profile.getUser().getId());
 
 
                 } else {
@@ -305,8 +305,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     recyclerView.scrollToPosition(recyclerView.getBottom());
                     dialog.dismiss();
 
-                    MainMessage mainMessage = response.body();
-                    Log.e("TAG", "Messages " + mainMessage.getMessages());
+                    Log.e("TAG", "Messages " + response.body().getMessages());
 
                 } else {
                     Log.e("TAG", "Messages error " + response.body());
@@ -371,7 +370,7 @@ public class ChatUserActivity extends AppCompatActivity {
     private List<Message> sortByDate(List<Message> sortMessages) {
 
 
-        Message tmp1 = new Message();
+        Message tmp = new Message();
 
         for (int i = 0; i < sortMessages.size(); i++) {
 
@@ -379,9 +378,9 @@ public class ChatUserActivity extends AppCompatActivity {
 
                 //Sort message to date
                 if (sortMessages.get(i).getCreatedAt().getTime() < sortMessages.get(j).getCreatedAt().getTime()) {
-                    tmp1 = sortMessages.get(i);
+                    tmp = sortMessages.get(i);
                     sortMessages.set(i, sortMessages.get(j));
-                    sortMessages.set(j, tmp1);
+                    sortMessages.set(j, tmp);
                 }
             }
         }
@@ -393,16 +392,14 @@ public class ChatUserActivity extends AppCompatActivity {
      * Parses timestamps with milliseconds and a numeric offset. The offset written in the string
      * decides the instant, not the formatter's time zone.
      */
-    public Date getDateObject(String createdAt) throws ParseException {
+    public Date getDateObject(String timestamp) throws ParseException {
         // SimpleDateFormat's Z pattern takes offsets like +0000 but not the letter Z. A trailing Z
         // is therefore rewritten, e.g. "...05.678Z" becomes "...05.678+0000".
-        createdAt = createdAt.replaceAll("Z$", "+0000");
+        timestamp = timestamp.replaceAll("Z$", "+0000");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        TimeZone timeZone = TimeZone.getTimeZone("Turkmenistan/Ashgabat");
-        format.setTimeZone(timeZone);
-        Date date = format.parse(createdAt);
+        format.setTimeZone(TimeZone.getTimeZone("Turkmenistan/Ashgabat"));
 
-        return date;
+        return format.parse(timestamp);
     }
 
     /**
@@ -410,18 +407,18 @@ public class ChatUserActivity extends AppCompatActivity {
      * status.
      */
     private void setNewMessage(MessageData data, UUID uuid) {
-        Message m1 = new Message();
+        Message message = new Message();
 
-        m1.setFrom(Global.myProfile.getId());
-        m1.setUuid(uuid.toString());
-        m1.setTo(chatId);
-        m1.setSentAt(new Date());
-        m1.setCreatedAt(new Date());
-        m1.setData(editText.getText().toString());
-        m1.setType("text");
-        m1.setStatus("");
+        message.setFrom(Global.myProfile.getId());
+        message.setUuid(uuid.toString());
+        message.setTo(chatId);
+        message.setSentAt(new Date());
+        message.setCreatedAt(new Date());
+        message.setData(editText.getText().toString());
+        message.setType("text");
+        message.setStatus("");
 
-        adapter.setNewMessage(m1);
+        adapter.setNewMessage(message);
         recyclerView.setAdapter(adapter);
     }
 
