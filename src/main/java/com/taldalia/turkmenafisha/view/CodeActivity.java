@@ -140,8 +140,7 @@ public class CodeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
-                String error = t.getLocalizedMessage();
-                Toast.makeText(CodeActivity.this, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CodeActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
