@@ -38,7 +38,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         back_btn = findViewById(R.id.back_btn);
         tabLayout= findViewById(R.id.tabs_fav);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         fragmentPager = new TapFav(getSupportFragmentManager(), FavoritesActivity.this);
         // The adapter must be set before setupWithViewPager, since the tabs are built from the
         // adapter's pages.
