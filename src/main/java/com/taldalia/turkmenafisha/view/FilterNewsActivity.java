@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class FilterNewsActivity extends AppCompatActivity {
 
     private ImageView back_btn;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private NestedScrollView scrollView;
     private RecyclerView rvCategories, rvNews;
     private List<News> news= new ArrayList<>();
@@ -60,7 +60,7 @@ public class FilterNewsActivity extends AppCompatActivity {
 
         dialog=new SpotsDialog(FilterNewsActivity.this, R.style.ProgressDialog);
 
-        progressBar2= findViewById(R.id.progress2);
+        progressBar= findViewById(R.id.progress2);
         back_btn=findViewById(R.id.back_btn);
         catName=findViewById(R.id.name_tool);
         rvCategories=findViewById(R.id.rv_news_cat);
@@ -98,7 +98,7 @@ public class FilterNewsActivity extends AppCompatActivity {
                 dialog.show();
                 // The title is re-read from the stored catName at the moment of the click.
                 catName.setText(SPManager.getInstance(FilterNewsActivity.this).getData("catName", ""));
-                getNews(token, 15, 0, catId);
+                getNews(token, limit, offset, catId);
 
                 Log.e("TAG", "catId: "+catId);
             }
@@ -155,7 +155,7 @@ public class FilterNewsActivity extends AppCompatActivity {
                     Log.e("TAG", "onResponse: "+response.body().getNews());
                 } else {
                     FilterNewsActivity.this.offset = offset - limit;
-                    progressBar2.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(FilterNewsActivity.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }
@@ -166,7 +166,7 @@ public class FilterNewsActivity extends AppCompatActivity {
                 // On network failure, the progress bar is hidden, a long toast is shown and the
                 // dialog is dismissed; the next scroll asks the failed page again.
                 FilterNewsActivity.this.offset = offset - limit;
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(FilterNewsActivity.this, getResources().getString(R.string.network_error_toast), Toast.LENGTH_LONG).show();
                 dialog.dismiss();
                 Log.e("TAG", "onResponse error: "+t.getLocalizedMessage() );
