@@ -12,9 +12,6 @@ import com.taldalia.turkmenafisha.app.SPManager;
 
 import ideal.hyzmat.afisa.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Full-screen image pager over the shared Global.images1 list.
  */
@@ -29,16 +26,11 @@ public class ImageViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_image_view_actvity);
 
-        ViewPager p = findViewById(R.id.imagePager);
+        ViewPager pager = findViewById(R.id.imagePager);
 
-        List<String> data = new ArrayList<>();
-
-        // Replaces the empty list above with the shared list itself.
-        data = Global.images1;
-
-        p.setAdapter(new PhotoViewAdapter(data,this));
+        pager.setAdapter(new PhotoViewAdapter(Global.images1,this));
         // Opens at the index stored under "postition". The default 0 means the first image.
-        p.setCurrentItem(SPManager.getInstance(this).getIntData("postition",0));
+        pager.setCurrentItem(SPManager.getInstance(this).getIntData("postition",0));
 
     }
 }
