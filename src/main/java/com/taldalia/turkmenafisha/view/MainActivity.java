@@ -69,7 +69,7 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity {
     FloatingActionButton add_btn;
     BottomNavigationView bottomNavigationView;
-    Dialog dialogs;
+    Dialog dialog;
     boolean doubleBackToExitPressedOnce = false;
     private String token;
     private Fragment selectedFragment = null;
@@ -86,10 +86,10 @@ public class MainActivity extends AppCompatActivity {
     private Context context;
     public static boolean showNotify = false;
     private RemoteViews remoteViews;
-    private String token1;
+    private String socketToken;
     private int notification_id;
 
-    private boolean hasLoggedId;
+    private boolean hasLoggedIn;
     private NotificationCompat.Builder builder;
 
     @Override
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
 
         // replace() strips every occurrence: "Bearer abc" becomes "abc", a token without the
         // prefix passes through unchanged, and an empty token yields the query "token=".
-        token1 = token.replace("Bearer ", "");
+        socketToken = token.replace("Bearer ", "");
         IO.Options options = new IO.Options();
         // forceNew gives this activity its own connection instead of a cached one for the same
         // URL. With reconnection off, a dropped socket stays down until onCreate runs again.
         options.forceNew = true;
         options.reconnection = false;
-        options.query = "token=" + token1;
+        options.query = "token=" + socketToken;
         try {
             socket = ownSocket = IO.socket(ApiClient.CHAT_URL, options);
         } catch (URISyntaxException e) {
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         add_btn = findViewById(R.id.floating_button);
-        dialogs = new Dialog(this);
+        dialog = new Dialog(this);
         String lang = SPManager.getInstance(this).getData("lang", "en");
         bottomNavigationView = findViewById(R.id.navigation);
         Log.e("TAG", "lang: " + SPManager.getInstance(this).getData("lang", ""));
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         lang = SPManager.getInstance(this).getData("lang", "en");
         // Read once here. Logging in through LoginActivity does not change it until this activity
         // is created again.
-        hasLoggedId = SPManager.getInstance(MainActivity.this).getBoolean("auth",false);
+        hasLoggedIn = SPManager.getInstance(MainActivity.this).getBoolean("auth",false);
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hasLoggedId){
+                if (hasLoggedIn){
                     openDialogAdd();
                 }else{
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.action_profile:
                         // Without a stored login the profile tab opens LoginActivity instead.
                         // Still returning true below marks the item as selected.
-                        if (hasLoggedId){
+                        if (hasLoggedIn){
                             selectedFragment = new ProfileFragment();
                             getSupportFragmentManager()
                                     .beginTransaction()
@@ -309,15 +309,15 @@ public class MainActivity extends AppCompatActivity {
      * notification rather than stack.
      */
     public void showNotification(JSONObject jsonObject) throws JSONException {
-        JSONObject obj = jsonObject.getJSONObject("sender") ;
+        JSONObject sender = jsonObject.getJSONObject("sender") ;
         String data = jsonObject.getString("data");
-        String user_name = obj.getString("username");
+        String user_name = sender.getString("username");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(),"notify_001");
-        Intent ii = new Intent(context.getApplicationContext(), MainActivity.class);
+        Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         // Tapping the notification opens MainActivity. Request code 0 without an update flag reuses
         // any matching PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(data);
         bigText.setBigContentTitle(user_name);
@@ -394,17 +394,17 @@ public class MainActivity extends AppCompatActivity {
     private void openDialogAdd() {
         // The same Dialog is reused, and setContentView inflates a fresh layout each time, so the
         // listeners below are bound to new views on every open.
-        dialogs.setContentView(R.layout.dialog_add);
-        dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogs.show();
-        dialogs.setCancelable(true);
+        dialog.setContentView(R.layout.dialog_add);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        dialog.setCancelable(true);
 
 
-        MaterialCardView addPost = dialogs.findViewById(R.id.add_post);
-        MaterialCardView addStory = dialogs.findViewById(R.id.add_story);
-        MaterialCardView addNews = dialogs.findViewById(R.id.add_news);
-        MaterialCardView getStatus = dialogs.findViewById(R.id.get_official);
-        TextView gmail = dialogs.findViewById(R.id.gmail);
+        MaterialCardView addPost = dialog.findViewById(R.id.add_post);
+        MaterialCardView addStory = dialog.findViewById(R.id.add_story);
+        MaterialCardView addNews = dialog.findViewById(R.id.add_news);
+        MaterialCardView getStatus = dialog.findViewById(R.id.get_official);
+        TextView gmail = dialog.findViewById(R.id.gmail);
 
         addPost.setOnClickListener(new View.OnClickListener() {
             @Override
