@@ -47,17 +47,17 @@ public class NewsActivity extends AppCompatActivity {
         // 0 until it has landed.
         String count = SPManager.getInstance(this).getData("newsCount", "0");
 
-        Categories categories =new Categories();
-        categories.setTmName("Ähli täzelikler");
-        categories.setEnName("All news");
-        categories.setRuName("Все новости");
-        categories.setArticleCount(Integer.valueOf(count));
-        categories.setId(0);
+        Categories allNews =new Categories();
+        allNews.setTmName("Ähli täzelikler");
+        allNews.setEnName("All news");
+        allNews.setRuName("Все новости");
+        allNews.setArticleCount(Integer.valueOf(count));
+        allNews.setId(0);
 
         // set() replaces slot 0 (which HomeFragment keeps for it) rather than inserting. The list
         // is empty until the categories have loaded.
         if (!Global.newsCat.isEmpty()){
-            Global.newsCat.set(0,categories);
+            Global.newsCat.set(0,allNews);
         }
         NewsCatAdapter adapter = new NewsCatAdapter(this, Global.newsCat);
         rvNewsCategory.setAdapter(adapter);
