@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,9 +209,9 @@ public class ProfileTravelActivity extends AppCompatActivity {
                 break;
 
             case R.id.contact:
-                Intent intent1 = new Intent(this, ChatUserActivity.class);
-                intent1.putExtra("id", user.getId());
-                startActivity(intent1);
+                Intent chatIntent = new Intent(this, ChatUserActivity.class);
+                chatIntent.putExtra("id", user.getId());
+                startActivity(chatIntent);
                 break;
 
             case R.id.follow:
@@ -238,7 +239,7 @@ public class ProfileTravelActivity extends AppCompatActivity {
         // can be open at a time.
         dialog.setContentView(R.layout.photo_dialog);
         // Transparent window background, so only the layout's own shape is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView imageView = dialog.findViewById(R.id.image);
         imageView.setImageDrawable(view.getDrawable());
@@ -249,7 +250,7 @@ public class ProfileTravelActivity extends AppCompatActivity {
 
     private void openLinksDialog() {
         dialog.setContentView(R.layout.dialog_links);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         dialog.setCancelable(true);
         // Views must be looked up after setContentView, or they come from the previous layout.
@@ -262,9 +263,9 @@ public class ProfileTravelActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens a web search for the selected link
-                Intent browern = new Intent(Intent.ACTION_VIEW);
-                browern.setData(Uri.parse("https://google.com/search?q=" + mAdapter.getItem(position)));
-                startActivity(browern);
+                Intent browser = new Intent(Intent.ACTION_VIEW);
+                browser.setData(Uri.parse("https://google.com/search?q=" + mAdapter.getItem(position)));
+                startActivity(browser);
             }
 
         });
@@ -272,23 +273,22 @@ public class ProfileTravelActivity extends AppCompatActivity {
 
     private void openAboutDialog() {
         dialog.setContentView(R.layout.dialog_info);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         dialog.setCancelable(true);
-        TextView Name = dialog.findViewById(R.id.NameUser);
-        TextView About = dialog.findViewById(R.id.AboutUser);
+        TextView name = dialog.findViewById(R.id.NameUser);
+        TextView about = dialog.findViewById(R.id.AboutUser);
         // Html.fromHtml renders the about text, so markup in it shows as formatting rather than
         // tags.
-        Name.setText(user.getUsername());
-        About.setText(Html.fromHtml(user.getAbout()));
-        ImageView ImgUser = dialog.findViewById(R.id.ImgUser);
-        String userImage = user.getUserImage();
-        Picasso.get().load(userImage).error(R.drawable.roundusericon).into(ImgUser);
+        name.setText(user.getUsername());
+        about.setText(Html.fromHtml(user.getAbout()));
+        ImageView imgUser = dialog.findViewById(R.id.ImgUser);
+        Picasso.get().load(user.getUserImage()).error(R.drawable.roundusericon).into(imgUser);
     }
 
     private void openPhonesDialog() {
         dialog.setContentView(R.layout.dialog_phone);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         dialog.setCancelable(true);
         listPhones = dialog.findViewById(R.id.listPhones);
@@ -310,9 +310,9 @@ public class ProfileTravelActivity extends AppCompatActivity {
                     banners = response.body().getBanners();
                     // This placeholder keeps the pager at one page with id 0 and an empty image
                     // when the profile has no banners.
-                    Banners banners1 = new Banners();
-                    banners1.setId(0);
-                    banners1.setImage("");
+                    Banners placeholder = new Banners();
+                    placeholder.setId(0);
+                    placeholder.setImage("");
                     setText(user);
                     // Plain "user" accounts cannot be followed or messaged, so both buttons are
                     // hidden.
@@ -321,13 +321,13 @@ public class ProfileTravelActivity extends AppCompatActivity {
                         contact.setVisibility(View.GONE);
                     }
                     if (banners.size() != 0) {
-                        BannerPager bannerPager1 = new BannerPager(context, ProfileTravelActivity.this.banners);
-                        bannerPager.setAdapter(bannerPager1);
+                        BannerPager bannerAdapter = new BannerPager(context, ProfileTravelActivity.this.banners);
+                        bannerPager.setAdapter(bannerAdapter);
                     } else {
                         // Placeholder banner when the profile has none
-                        banners.add(0, banners1);
-                        BannerPager bannerPager1 = new BannerPager(context, ProfileTravelActivity.this.banners);
-                        bannerPager.setAdapter(bannerPager1);
+                        banners.add(0, placeholder);
+                        BannerPager bannerAdapter = new BannerPager(context, ProfileTravelActivity.this.banners);
+                        bannerPager.setAdapter(bannerAdapter);
                     }
 
                     Picasso.get()
