@@ -61,10 +61,10 @@ public class QrScannerActivity extends AppCompatActivity implements ZXingScanner
         Intent intent = new Intent(this,ProfileTravelActivity.class);
         // Example: USER_LINK followed by "42" gives "42". Text that leaves anything but digits
         // is no profile code: its text is shown and scanning goes on.
-        String userUrl=result.getText().replace(SPManager.USER_LINK,"");
-        Log.e("TAG", "handleResult: "+userUrl);
+        String userId=result.getText().replace(SPManager.USER_LINK,"");
+        Log.e("TAG", "handleResult: "+userId);
         try {
-            SPManager.getInstance(this).setIntData("id",Integer.valueOf(userUrl));
+            SPManager.getInstance(this).setIntData("id",Integer.valueOf(userId));
         } catch (NumberFormatException e) {
             Toast.makeText(this,result.getText(),Toast.LENGTH_SHORT).show();
             scannerView.resumeCameraPreview(this);
