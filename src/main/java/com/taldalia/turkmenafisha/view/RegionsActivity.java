@@ -54,11 +54,11 @@ public class RegionsActivity extends AppCompatActivity {
         // An empty cache starts the request and the progress dialog. Both callbacks dismiss the
         // dialog.
         if (Global.regions.size()==0){
-            getMainMobile();
+            getRegions();
             dialog.show();
         }
     }
-    private void getMainMobile() {
+    private void getRegions() {
         Call<RegionModel> call = ApiClient.getInstance().getApi().getRegion();
         call.enqueue(new Callback<RegionModel>() {
             @Override

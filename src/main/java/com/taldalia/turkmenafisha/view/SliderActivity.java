@@ -60,7 +60,7 @@ public class SliderActivity extends AppCompatActivity {
 
         Log.e("TAG", "onCreate: " + position);
 
-        getMainMobile();
+        getRegions();
 
     }
 
@@ -68,7 +68,7 @@ public class SliderActivity extends AppCompatActivity {
      * Loads regions in the background. Global.regions is replaced only on a successful reply. A
      * failure is only logged, so the previous value stays.
      */
-    private void getMainMobile() {
+    private void getRegions() {
         ApiClient.getInstance().getApi().getRegion().enqueue(new Callback<RegionModel>() {
             @Override
             public void onResponse(Call<RegionModel> call, Response<RegionModel> response) {
