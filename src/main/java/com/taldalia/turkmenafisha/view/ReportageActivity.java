@@ -40,8 +40,8 @@ public class ReportageActivity extends AppCompatActivity {
 
         back_btn=findViewById(R.id.back_btn);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

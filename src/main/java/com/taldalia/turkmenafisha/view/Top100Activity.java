@@ -65,9 +65,9 @@ public class Top100Activity extends AppCompatActivity {
         searchView = findViewById(R.id.search_text);
         search = findViewById(R.id.search);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_user);
-        viewPager100 = (ViewPager) findViewById(R.id.viewPager100);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tab_user);
+        viewPager100 = findViewById(R.id.viewPager100);
+        viewPager = findViewById(R.id.viewPager);
         view = findViewById(R.id.view);
 
         // Only the Top 100 pager is visible until the first search.
