@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.taldalia.turkmenafisha.adapter.pager.PostImagePager;
 import com.taldalia.turkmenafisha.api.ApiClient;
 import com.taldalia.turkmenafisha.app.SPManager;
-import com.taldalia.turkmenafisha.model.Categories;
 import com.taldalia.turkmenafisha.model.MainOneReportage;
 import com.taldalia.turkmenafisha.model.Reportage;
 import com.taldalia.turkmenafisha.request.UserActionRequest;
@@ -50,7 +49,7 @@ public class ReportageViewActivity extends AppCompatActivity {
     private TextView content1,content2;
     private TextView title, createdAt, catName;
     private TextView viewCount, likeCount, commentCount;
-    private ViewPager imageView;
+    private ViewPager imagePager;
     private ImageView like, share, comment, back_btn;
     private String token;
     private boolean isLike;
@@ -84,7 +83,7 @@ public class ReportageViewActivity extends AppCompatActivity {
         content1=findViewById(R.id.content1);
         content2=findViewById(R.id.content2);
 
-        imageView = findViewById(R.id.image);
+        imagePager = findViewById(R.id.image);
         createdAt = findViewById(R.id.createdAt);
         catName = findViewById(R.id.cat_name);
         like = findViewById(R.id.like_icon);
@@ -94,7 +93,7 @@ public class ReportageViewActivity extends AppCompatActivity {
         likeCount = findViewById(R.id.like_count);
         commentCount = findViewById(R.id.comment_count);
         title = findViewById(R.id.title);
-        btn_fullscreen = (ImageView) findViewById(R.id.bt_fullscreen);
+        btn_fullscreen = findViewById(R.id.bt_fullscreen);
         back_btn = findViewById(R.id.back_btn);
 
         // Dismissed in onResponse or in onFailure.
@@ -122,17 +121,17 @@ public class ReportageViewActivity extends AppCompatActivity {
             public void onResponse(Call<MainOneReportage> call, Response<MainOneReportage> response) {
                 if (isDestroyed()) return;
                 if (response.isSuccessful()) {
-                    Reportage n = response.body().getReportage();
+                    Reportage reportage = response.body().getReportage();
                     // setView posts the view count at once. setLike and share only attach click
-                    // listeners to n.
-                    setVideo(n);
-                    setView(n);
-                    setLike(n);
-                    share(n);
+                    // listeners to reportage.
+                    setVideo(reportage);
+                    setView(reportage);
+                    setLike(reportage);
+                    share(reportage);
                     dialog.dismiss();
                     // The server flag is 0 or 1; any nonzero value counts as liked and picks the
                     // filled icon.
-                    isLike = n.getIsLike() != 0;
+                    isLike = reportage.getIsLike() != 0;
                     like.setImageResource(isLike ? R.drawable.ic_like_check_red : R.drawable.ic_like_red);
                     try {
                         // A JSONException from setData is only printed. Everything set above stays
@@ -158,9 +157,9 @@ public class ReportageViewActivity extends AppCompatActivity {
     }
 
 
-    private void setVideo(Reportage n) {
+    private void setVideo(Reportage reportage) {
         // getVideo() gives this value when the reportage has no video
-        if (!n.getVideo().equals("https://media-server.example:3011/apinull")) {
+        if (!reportage.getVideo().equals("https://media-server.example:3011/apinull")) {
             // The fullscreen button only switches the requested orientation between sensor
             // landscape and portrait. The icon is chosen from the state before the flip.
             btn_fullscreen.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +199,7 @@ public class ReportageViewActivity extends AppCompatActivity {
             });
 
 
-            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(n.getVideo()));
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(reportage.getVideo()));
             simpleExoPlayer.setMediaItem(mediaItem);
             simpleExoPlayer.prepare();
         } else {
@@ -211,33 +210,33 @@ public class ReportageViewActivity extends AppCompatActivity {
 
     }
 
-    private void setData(Reportage n) throws JSONException {
+    private void setData(Reportage reportage) throws JSONException {
         // Takes the first category; an empty category list leaves the label as it is.
-        if (!n.getCategories().isEmpty()) {
-            catName.setText(((Categories) n.getCategories().get(0)).getName(context));
+        if (!reportage.getCategories().isEmpty()) {
+            catName.setText(reportage.getCategories().get(0).getName(context));
         }
 
-        String newDate = n.getDateObject();
-        createdAt.setText(newDate + ", " + n.getClock());
-        title.setText(n.getName(context));
-        String desc=n.getContent(context);
-        viewCount.setText(String.valueOf(n.getViewCount()));
-        likeCount.setText(String.valueOf(n.getLikeCount()));
-        commentCount.setText(String.valueOf(n.getCommentCount()));
+        String newDate = reportage.getDateObject();
+        createdAt.setText(newDate + ", " + reportage.getClock());
+        title.setText(reportage.getName(context));
+        String desc=reportage.getContent(context);
+        viewCount.setText(String.valueOf(reportage.getViewCount()));
+        likeCount.setText(String.valueOf(reportage.getLikeCount()));
+        commentCount.setText(String.valueOf(reportage.getCommentCount()));
         // Splits the content at the "<video>" marker. "A<video>B" gives content1 = A and content2
         // = B. "A<video>B<video>C" shows only A and B.
         String[] contents=desc.split("<video>");
 
 
-        PostImagePager viewPagerAdapter = new PostImagePager(n.getImages(), this);
-        imageView.setAdapter(viewPagerAdapter);
+        PostImagePager viewPagerAdapter = new PostImagePager(reportage.getImages(), this);
+        imagePager.setAdapter(viewPagerAdapter);
 
         if (contents.length>1){
             content1.setText(contents[0]!=null?Html.fromHtml(contents[0]):"");
             content2.setText(contents[1]!=null?Html.fromHtml(contents[1]):"");
         }else {
             // With no marker, the whole content goes to content1.
-            content1.setText(Html.fromHtml(n.getContent(context)));
+            content1.setText(Html.fromHtml(reportage.getContent(context)));
         }
 
 
@@ -247,11 +246,11 @@ public class ReportageViewActivity extends AppCompatActivity {
      * Posts one "view" of this reportage per screen load. The shown count rises by 1 only after a
      * successful response.
      */
-    private void setView(Reportage n) {
+    private void setView(Reportage reportage) {
         // actionRequest is shared with like clicks, so every field is set again before each call.
         actionRequest.setType("reportage");
         actionRequest.setAction("view");
-        actionRequest.setRelId(n.getId());
+        actionRequest.setRelId(reportage.getId());
         actionRequest.setCount(1);
 
         Call<StandardResponse> call = ApiClient.getInstance().getApi().postCount(token, actionRequest);
@@ -259,9 +258,9 @@ public class ReportageViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                 if (response.isSuccessful()) {
-                    // The model is updated too, so later reads of n see the new count.
-                    n.setViewCount(n.getViewCount() + 1);
-                    viewCount.setText(String.valueOf(n.getViewCount()));
+                    // The model is updated too, so later reads of reportage see the new count.
+                    reportage.setViewCount(reportage.getViewCount() + 1);
+                    viewCount.setText(String.valueOf(reportage.getViewCount()));
                     Log.e("Tag", "view ugradyldy " + response.body());
                 } else {
                     Log.e("Tag", "view error " + response.body());
@@ -276,13 +275,13 @@ public class ReportageViewActivity extends AppCompatActivity {
 
     }
 
-    private void setLike(Reportage n) {
+    private void setLike(Reportage reportage) {
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 actionRequest.setType("reportage");
                 actionRequest.setAction("like");
-                actionRequest.setRelId(n.getId());
+                actionRequest.setRelId(reportage.getId());
                 actionRequest.setCount(1);
                 Call<StandardResponse> call = ApiClient.getInstance().getApi().postCount(token, actionRequest);
                 call.enqueue(new Callback<StandardResponse>() {
@@ -291,9 +290,9 @@ public class ReportageViewActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             // Only isLike changes in the model. The shown count is the loaded
                             // count plus one, whatever the number of clicks.
-                            n.setIsLike(1);
+                            reportage.setIsLike(1);
                             like.setImageResource(R.drawable.ic_like_check_red);
-                            likeCount.setText(String.valueOf(n.getLikeCount() + 1));
+                            likeCount.setText(String.valueOf(reportage.getLikeCount() + 1));
                             Log.e("Tag", "like ugradyldy " + response.body());
                         } else {
                             Log.e("Tag", "like error " + response.body());
