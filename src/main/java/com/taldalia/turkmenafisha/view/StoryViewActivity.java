@@ -185,25 +185,25 @@ public class StoryViewActivity extends AppCompatActivity {
      * Draws one story. length is the number of stories the current user has, and it sets the
      * number of progress bars.
      */
-    private void renderStory(Stories userStories, int length) {
-        User storyUser = userStories.getUser();
+    private void renderStory(Stories story, int length) {
+        User storyUser = story.getUser();
 
         token = SPManager.getInstance(this).getData("token", "");
 
         // Rebinds the share button on every render so it always shares the story on screen.
-        share(userStories);
+        share(story);
 
 
         // Every render posts a view, including when the user steps back to a story already seen.
-        setView(userStories);
+        setView(story);
 
         Picasso.get().load(storyUser.getUserImage()).error(R.drawable.roundusericon).into(userImage);
 
         userName.setText(storyUser.getUsername());
 
-        createdAt.setText(userStories.getDateObject());
+        createdAt.setText(story.getDateObject());
 
-        viewCount.setText(String.valueOf(userStories.getViewCount()));
+        viewCount.setText(String.valueOf(story.getViewCount()));
 
         // Shows the total number of stories, not the current index.
         indicator.setText(String.format("%s", length));
@@ -215,7 +215,7 @@ public class StoryViewActivity extends AppCompatActivity {
         }
 
 
-        Picasso.get().load(userStories.getImage()).into(image);
+        Picasso.get().load(story.getImage()).into(image);
 
         initIndicator();
     }
@@ -280,10 +280,10 @@ public class StoryViewActivity extends AppCompatActivity {
                 sendIntent.setType("text/plain");
 
                 // Sends the story's image string as the text and subject of a plain-text share.
-                String bode = story.getImage();
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, bode);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, bode);
-                Log.e("TAG", "bode: " + bode);
+                String body = story.getImage();
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, body);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, body);
+                Log.e("TAG", "body: " + body);
                 startActivity(Intent.createChooser(sendIntent, ""));
             }
 
