@@ -42,18 +42,18 @@ public class TypeOfAccount extends AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.user:
-                Intent intent = new Intent(TypeOfAccount.this, UserRegisterActivity.class);
-                startActivity(intent);
+                Intent userIntent = new Intent(TypeOfAccount.this, UserRegisterActivity.class);
+                startActivity(userIntent);
                 overridePendingTransition(R.anim.in_left, R.anim.out_right);
                 break;
             case R.id.business:
-                Intent intent1 = new Intent(TypeOfAccount.this, BusinessRegisterActivity.class);
-                startActivity(intent1);
+                Intent businessIntent = new Intent(TypeOfAccount.this, BusinessRegisterActivity.class);
+                startActivity(businessIntent);
                 overridePendingTransition(R.anim.in_left, R.anim.out_right);
                 break;
             case R.id.skip:
-                Intent intent2 = new Intent(TypeOfAccount.this, MainActivity.class);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(TypeOfAccount.this, MainActivity.class);
+                startActivity(mainIntent);
                 break;
 
         }
