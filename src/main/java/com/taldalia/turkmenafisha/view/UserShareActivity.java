@@ -70,12 +70,12 @@ public class UserShareActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        share.setOnClickListener(view -> copyLink());
+        share.setOnClickListener(view -> shareLink());
 
     }
 
 
-    private void copyLink() {
+    private void shareLink() {
 
         // Sharing does nothing when there is no user.
         if (user == null) {
