@@ -92,7 +92,7 @@ public class VideoListenerActivity extends AppCompatActivity {
             }
         });
 
-        // The player and every control listener are set up only in setDate, after the fetch
+        // The player and every control listener are set up only in setData, after the fetch
         // succeeds; until then the buttons have no handlers.
         getVideo(id);
     }
@@ -116,7 +116,7 @@ public class VideoListenerActivity extends AppCompatActivity {
      * Wires all the controls and builds the player for the fetched video; it runs once for each
      * successful response.
      */
-    private void setDate(Video video) {
+    private void setData(Video video) {
         title.setText(video.getDescription());
         btn_fullscreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class VideoListenerActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(video.getVideo());
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                Long reference = manager.enqueue(request);
+                manager.enqueue(request);
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -197,9 +197,9 @@ public class VideoListenerActivity extends AppCompatActivity {
         simpleExoPlayer.prepare();
     }
 
-    private void getVideo(int position) {
+    private void getVideo(int videoId) {
         ApiClient.getInstance()
-                .getApi().getOneVideo(token, position, 0).enqueue(new Callback<MainOneVideo>() {
+                .getApi().getOneVideo(token, videoId, 0).enqueue(new Callback<MainOneVideo>() {
             @Override
             public void onResponse(Call<MainOneVideo> call, Response<MainOneVideo> response) {
                 // A response after onDestroy would build a player that nothing releases.
@@ -207,7 +207,7 @@ public class VideoListenerActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // This endpoint returns a single Video despite the getter's plural name.
                     video = response.body().getVideos();
-                    setDate(video);
+                    setData(video);
                     Log.e("Tag", "video geldi" + response.body().getVideos());
                 }
 
@@ -248,7 +248,7 @@ public class VideoListenerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (simpleExoPlayer != null) {
-            // After release() the player cannot be reused; a new one is only built by setDate.
+            // After release() the player cannot be reused; a new one is only built by setData.
             simpleExoPlayer.release();
         }
     }
