@@ -19,7 +19,7 @@ import ideal.hyzmat.afisa.R;
 public class WeatherActivity extends AppCompatActivity {
 private ViewPager pagerWeather;
 private WeatherPagerAdapter pagerAdapter;
-private ImageView back_btn, next, preview;
+private ImageView back_btn, next, previous;
 private TextView text_region;
 
     @Override
@@ -28,7 +28,7 @@ private TextView text_region;
         setContentView(R.layout.activity_weather);
         pagerWeather = findViewById(R.id.pagerWeather);
         next = findViewById(R.id.next_region);
-        preview = findViewById(R.id.preview_region);
+        previous = findViewById(R.id.preview_region);
         text_region = findViewById(R.id.text_region);
         back_btn = findViewById(R.id.back_btn);
         pagerAdapter = new WeatherPagerAdapter(getSupportFragmentManager());
@@ -58,7 +58,7 @@ private TextView text_region;
                 setRegion();
             }
         });
-        preview.setOnClickListener(new View.OnClickListener() {
+        previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The label is set again after the move, so it ends up matching the new page.
