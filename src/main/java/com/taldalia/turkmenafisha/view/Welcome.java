@@ -29,14 +29,14 @@ public class Welcome extends AppCompatActivity {
         // After a 3000 ms (3 s) splash, this opens the next screen. finish() removes the splash
         // from the back stack.
         new Handler().postDelayed(() -> {
-            Intent intennt;
+            Intent intent;
             if (!isFirst) {
-                intennt = new Intent(Welcome.this, MainActivity.class);
+                intent = new Intent(Welcome.this, MainActivity.class);
             } else {
-                intennt = new Intent(Welcome.this, StartActivity.class);
+                intent = new Intent(Welcome.this, StartActivity.class);
             }
 
-            startActivity(intennt);
+            startActivity(intent);
             overridePendingTransition(R.anim.in_left, R.anim.out_right);
             finish();
         }, 3000);
