@@ -31,7 +31,7 @@ public class StatisticDetailActivity extends AppCompatActivity {
 
         tabLayout = findViewById(R.id.tabs);
         icon = findViewById(R.id.statistic_icon);
-        textView = findViewById(androidx.emoji.R.id.text);
+        textView = findViewById(R.id.text);
         count = findViewById(R.id.count);
         back = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.viewPager);

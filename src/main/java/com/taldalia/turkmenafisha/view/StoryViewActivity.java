@@ -79,8 +79,8 @@ public class StoryViewActivity extends AppCompatActivity {
         userName = findViewById(R.id.userName);
         viewCount = findViewById(R.id.viewCount);
         image = findViewById(R.id.story_image);
-        left = findViewById(androidx.browser.R.id.left);
-        right = findViewById(androidx.browser.R.id.right);
+        left = findViewById(R.id.left);
+        right = findViewById(R.id.right);
         back_btn = findViewById(R.id.back_btn);
         pagerStory = findViewById(R.id.pagerStory);
 

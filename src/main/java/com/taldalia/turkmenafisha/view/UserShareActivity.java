@@ -85,7 +85,7 @@ public class UserShareActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String userLink = SPManager.USER_LINK + user.getId();
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.karumi.dexter.R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, userLink);
 
         // The chooser lets the user pick the receiving app each time.
