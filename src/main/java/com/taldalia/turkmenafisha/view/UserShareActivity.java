@@ -70,12 +70,12 @@ public class UserShareActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        share.setOnClickListener(view -> copyLink());
+        share.setOnClickListener(view -> shareLink());
 
     }
 
 
-    private void copyLink() {
+    private void shareLink() {
 
         // Sharing does nothing when there is no user.
         if (user == null) {
@@ -85,7 +85,7 @@ public class UserShareActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String userLink = SPManager.USER_LINK + user.getId();
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.karumi.dexter.R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, userLink);
 
         // The chooser lets the user pick the receiving app each time.
